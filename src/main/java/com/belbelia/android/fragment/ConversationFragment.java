@@ -1,0 +1,236 @@
+package com.belbelia.android.fragment;
+
+import android.content.Intent;
+import android.databinding.DataBindingUtil;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.belbelia.android.activity.ConversationDetailActivity;
+import com.belbelia.android.activity.HomeActivity;
+import com.belbelia.android.api.ApiClient;
+import com.belbelia.android.databinding.FragmentConversationBinding;
+import com.belbelia.android.model.realm.v2.Conversation;
+import com.belbelia.android.model.realm.v2.ProjectReferent;
+import com.belbelia.android.model.retrofit.v2.ServerConversation;
+import com.belbelia.android.ui.BaseFragment;
+
+import fr.lelogisbreton.belbelia.android.R;
+
+import io.realm.aq;
+import io.realm.ay;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * New-conversation screen for one project referent, whose id arrives in the "projectReferentId"
+ * argument set by newInstance.
+ */
+public class ConversationFragment extends BaseFragment {
+
+    private HomeActivity activity;
+    private ProjectReferent projectReferent;
+
+    private FragmentConversationBinding binding;
+
+    /**
+     * Set when sendScreenView runs before the fragment is ready; onCreateView replays the call
+     * once and clears the flag.
+     */
+    private boolean needsReload = false;
+
+    private void loadUserAndProject() {
+        // Init project and user details:
+        activity = (HomeActivity) l();
+        activity.setToolbar(binding.toolbar);
+        activity.setupToolbar();
+
+        // The title is only set when the argument is present and the referent is found; otherwise
+        // the toolbar keeps its existing title.
+        if(h().containsKey("projectReferentId")) {
+            projectReferent = realm.a(ProjectReferent.class)
+                    .a("id", h().getInt("projectReferentId")).b();
+            if(projectReferent != null) {
+                activity.setTitle(projectReferent.getUser().getName());
+            }
+        }
+    }
+
+    /**
+     * Builds the request from the current input text, the referent's user id, and the current user
+     * and project ids, then opens the created conversation on success.
+     */
+    private void sendConversation() {
+
+        activity.hideKeyboard();
+        activity.refreshCurrentTab();
+
+        activity.showProgress(R.string.loading);
+
+        ServerConversation conversation = new ServerConversation(
+                binding.messageInput.getText().toString(),
+                projectReferent.getUser().getId(),
+                getUser().getId(),
+                getProject().getId()
+        );
+
+        Callback<Conversation> callback = new Callback<Conversation>() {
+
+            @Override
+            public void onFailure(Call<Conversation> call, Throwable t) {
+                // The progress indicator is hidden only when both checks pass; the failure itself
+                // is only printed.
+                if (q() && activity != null) activity.hideProgress();
+                t.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(Call<Conversation> call, Response<Conversation> response) {
+                // Responses rejected here return before the progress indicator is touched.
+                if(!ApiClient.a(response, activity)) return;
+                if (q() && activity != null) activity.hideProgress();
+                if(response.isSuccessful() && response.body() != null) {
+
+                    // Store in DB:
+                    aq realm = aq.n();
+                    realm.b();
+                    realm.b((ay) response.body());
+                    realm.c();
+                    realm.close();
+
+                    // The detail screen is opened with the id from the response body just stored.
+                    openConversation(response.body().getId());
+
+                } else {
+                    activity.showToast(a(R.string.error));
+                }
+            }
+        };
+
+        ApiClient.a(activity, true).createConversation(conversation).enqueue(callback);
+
+    }
+
+    private void bindListeners(final View view) {
+
+        binding.messageInput.addTextChangedListener(new TextWatcher() {
+            public void afterTextChanged(Editable s) {
+                // Sending needs at least four characters: "Hi!" (3) keeps the button disabled,
+                // "Help" (4) enables it.
+                binding.sendButton.setEnabled(s.length() > 3);
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after){}
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+        });
+
+        // This handles the keyboard hiding behaviour:
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+            @Override
+            public void onGlobalLayout() {
+                Rect r = new Rect();
+                view.getWindowVisibleDisplayFrame(r);
+                int screenHeight = view.getRootView().getHeight();
+
+                // r.bottom is the position above soft keypad or device button.
+                // If keypad is shown, the r.bottom is smaller than that before.
+                int keypadHeight = screenHeight - r.bottom;
+
+                // 0.15 ratio is perhaps enough to determine keypad height.
+                if (keypadHeight > screenHeight * 0.15) {
+                    // If keypad is shown:
+                    binding.bottomContainer.setVisibility(View.GONE);
+                } else {
+                    // If keypad is hidden:
+                    binding.bottomContainer.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        binding.sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendConversation();
+            }
+        });
+    }
+
+    /**
+     * projectRefId is read back under the same "projectReferentId" key in loadUserAndProject.
+     */
+    public static ConversationFragment newInstance(int projectRefId) {
+        ConversationFragment f = new ConversationFragment();
+
+        // Supply the project referent ID as an argument.
+        Bundle args = new Bundle();
+        args.putInt("projectReferentId", projectRefId);
+        f.g(args);
+        return f;
+    }
+
+    private void openConversation(int id) {
+        Intent intent = new Intent(activity, ConversationDetailActivity.class);
+        intent.putExtra("id", id);
+        // Request code 110 identifies the result coming back from the detail screen.
+        activity.startActivityForResult(intent, 110);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Bind view layout
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_new_conversation, container, false);
+
+        // Without a user or project the bare layout is returned with no listeners attached, so the
+        // send button does nothing.
+        if(getUser() == null || getProject() == null) {
+            Log.e("ExampleApp", "No user or project.");
+            return binding.d();
+        }
+
+        // Retrieve data required:
+        loadUserAndProject();
+
+        // Add click listeners:
+        bindListeners(binding.d());
+
+        // Send the screen view deferred while the fragment was not added:
+        if(needsReload) {
+            needsReload = false;
+            sendScreenView();
+        }
+
+        // Return the inflated layout:
+        return binding.d();
+    }
+
+    @Override
+    public String getScreenName() {
+        return "/chats/conversation/create";
+    }
+
+    @Override
+    public void sendScreenView() {
+        super.sendScreenView();
+        // super.sendScreenView runs before this check, so a deferred call replayed from
+        // onCreateView runs it a second time.
+        if(!q()) {
+            needsReload = true;
+            return;
+        }
+
+        // Preset default Toolbar:
+        activity.setToolbar(binding.toolbar);
+
+        d(true);
+    }
+}

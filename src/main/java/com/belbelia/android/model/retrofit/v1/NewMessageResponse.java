@@ -1,0 +1,49 @@
+package com.belbelia.android.model.retrofit.v1;
+
+import com.google.a.a.c;
+
+/**
+ * Every field is null until set, including the attachment pair. Check attachmentUrl and
+ * attachmentThumb before use.
+ */
+public class NewMessageResponse {
+    private String response;
+    @c(a = "conversation_reference")
+    private String reference;
+    @c(a = "attachment_url")
+    private String attachmentUrl;
+    @c(a = "attachment_thumb")
+    private String attachmentThumb;
+
+    public String getAttachmentThumb() {
+        return attachmentThumb;
+    }
+
+    public String getAttachmentUrl() {
+        return attachmentUrl;
+    }
+
+    public String getReference() {
+        return reference;
+    }
+
+    public String getResponse() {
+        return response;
+    }
+
+    public void setAttachmentThumb(String attachmentThumb) {
+        this.attachmentThumb = attachmentThumb;
+    }
+
+    public void setAttachmentUrl(String attachmentUrl) {
+        this.attachmentUrl = attachmentUrl;
+    }
+
+    public void setReference(String reference) {
+        this.reference = reference;
+    }
+
+    public void setResponse(String response) {
+        this.response = response;
+    }
+}
