@@ -32,13 +32,13 @@ public class BelbeLiaApplication extends Application implements OneSignal.Notifi
     if (this.tracker == null) {
       GoogleAnalytics ga = GoogleAnalytics.getInstance((Context) this);
       String id = this.getString(R.string.google_analytics_id);
-      // A missing or empty id still yields a tracker, but tracker.a(15000L) is applied only when a
+      // A missing or empty id still yields a tracker, but tracker.setSessionTimeout(15000L) is applied only when a
       // real id is configured.
       if ((id == null) || id.isEmpty()) {
         this.tracker = ga.newTracker("");
       } else {
         this.tracker = ga.newTracker(id);
-        this.tracker.a(15000L);
+        this.tracker.setSessionTimeout(15000L);
       }
     }
 
@@ -116,8 +116,8 @@ public class BelbeLiaApplication extends Application implements OneSignal.Notifi
     // Realm.init must run before the default configuration is built and set; adapters call
     // Realm.getDefaultInstance().
     Realm.init(this);
-    RealmConfiguration config = new RealmConfiguration.Builder().a("default.realm")
-      .a()
+    RealmConfiguration config = new RealmConfiguration.Builder().name("default.realm")
+      .deleteRealmIfMigrationNeeded()
       .build();
     Realm.setDefaultConfiguration(config);
 

@@ -108,7 +108,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
                     // Store the document in the database
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
-                    realm.b(response.body());
+                    realm.copyToRealmOrUpdate(response.body());
                     realm.commitTransaction();
                     realm.close();
 
@@ -179,7 +179,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
                 if (response.body() != null && !realm.isInTransaction()) {
                     // Add the message to the database
                     realm.beginTransaction();
-                    realm.b(response.body());
+                    realm.copyToRealmOrUpdate(response.body());
                     realm.commitTransaction();
 
                     // Clear the message field
@@ -212,11 +212,11 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
     private void fetchConversation() {
         // Fetch the conversation
         if (getIntent().hasExtra("id")) {
-            conversation = realm.where(Conversation.class).a("id", getIntent().getIntExtra("id", -1)).b();
+            conversation = realm.where(Conversation.class).equalTo("id", getIntent().getIntExtra("id", -1)).findFirst();
         }
 
         // Fetch the messages in the conversation
-        messages = realm.where(Message.class).a("conversation", conversation.getId()).a("postedAt", Sort.DESCENDING);
+        messages = realm.where(Message.class).equalTo("conversation", conversation.getId()).findAllSorted("postedAt", Sort.DESCENDING);
         // Every change to the query results refreshes the list. scrollPending is cleared on first
         // use, so the other path runs once.
         messages.addChangeListener(new RealmChangeListener<RealmResults<Message>>() {
@@ -225,8 +225,8 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
                 if (scrollPending) {
                     scrollPending = false;
 
-                    adapter.d(0);
-                    binding.recyclerView.c(0);
+                    adapter.notifyItemInserted(0);
+                    binding.recyclerView.smoothScrollToPosition(0);
                 }
                 else {
                     adapter.notifyDataSetChanged();
@@ -241,7 +241,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
      */
     private void pickFromGallery() {
         // Toolbar
-        applyOnboardingBackground(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
 
         // Title
         setTitle(conversation.getSubject());
@@ -273,7 +273,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
 
         // Setup the layout manager and set it as the layout manager for the recycler view
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(true);
+        layoutManager.setReverseLayout(true);
         binding.recyclerView.setLayoutManager(layoutManager);
 
         // Setup the adapter for the recycler view
@@ -320,7 +320,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
                 // Check if the response is valid
                 if (ApiClient.isValidResponse(response, ConversationDetailActivity.this)) {
                     realm.beginTransaction();
-                    realm.a(response.body());
+                    realm.copyToRealmOrUpdate(response.body());
                     realm.commitTransaction();
 
                     refreshMessages();
@@ -344,7 +344,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
     }
 
     /**
-     * Only the message returned by messages.a() is considered; the query is sorted by postedAt
+     * Only the message returned by messages.first() is considered; the query is sorted by postedAt
      * descending. Nothing happens when the list is empty, the message is already read, or the user
      * sent it.
      */
@@ -355,11 +355,11 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
         }
 
         // Check if the first message has already been read
-        if (messages.a().getReadAt() != null) {
+        if (messages.first().getReadAt() != null) {
             return;
         }
 
-        Message message = messages.a();
+        Message message = messages.first();
 
         // Don't mark a message as read if it has been sent by the user
         if (message.getSender() == getUser().getId()) {
@@ -396,7 +396,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
                     // Add the message to the database
                     Realm realm = Realm.getDefaultInstance();
                     realm.beginTransaction();
-                    realm.b(response.body());
+                    realm.copyToRealmOrUpdate(response.body());
                     realm.commitTransaction();
 
                     realm.close();
@@ -419,7 +419,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
         adapter.notifyDataSetChanged();
 
         // Scroll to the end of the conversation
-        binding.recyclerView.a(0);
+        binding.recyclerView.scrollToPosition(0);
 
         // Mark the first message as read
         markMessagesRead();
@@ -463,7 +463,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
         // fetchConversation.
         if (getUser() == null || getProject() == null) {
             Log.e("ClientApp", "No user or project.");
-            binding.d();
+            binding.getRoot();
         }
 
         // Fetch the conversation

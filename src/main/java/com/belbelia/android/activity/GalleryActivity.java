@@ -32,7 +32,7 @@ public class GalleryActivity extends BaseActivity {
         galleryFragment.trackScreen(getIntent().getStringExtra("url"));
 
         // Finish the transactions
-        fragmentManager.beginTransaction().c(galleryFragment).c();
+        fragmentManager.beginTransaction().show(galleryFragment).commit();
     }
 
     /*

@@ -27,7 +27,7 @@ public class GalleryFullScreenActivity extends BaseActivity {
 
     private void setupPager() {
         // Check if the user is null
-        User user = realm.where(User.class).b();
+        User user = realm.where(User.class).findFirst();
         // Without a stored User no adapter is set, so the pager stays empty.
         if (user == null) {
             onScreenTracked("Warning: user is null");
@@ -53,7 +53,7 @@ public class GalleryFullScreenActivity extends BaseActivity {
         });
         binding.viewPager.setAdapter(adapter);
         // The "index" extra defaults to 0, the first image.
-        binding.viewPager.a(currentIndex, false);
+        binding.viewPager.setCurrentItem(currentIndex, false);
     }
 
     /*

@@ -205,9 +205,9 @@ public class HomeActivity extends BaseActivity {
         binding.bottomNavigation.setForceTint(true);
         binding.bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
 
-        binding.bottomNavigation.setAccentColor(ThemeColors.accentColor);
-        binding.bottomNavigation.setInactiveColor(ThemeColors.inactiveColor);
-        binding.bottomNavigation.setNotificationBackgroundColor(ThemeColors.notificationColor);
+        binding.bottomNavigation.setAccentColor(ThemeColors.primaryColor);
+        binding.bottomNavigation.setInactiveColor(ThemeColors.enabledValueColor);
+        binding.bottomNavigation.setNotificationBackgroundColor(ThemeColors.secondaryColor);
 
         // Switch pages on tab selection
         binding.bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
@@ -269,14 +269,14 @@ public class HomeActivity extends BaseActivity {
             public void onResponse(Call<User> call, Response<User> response) {
                 // When the response is rejected here, the method returns without hiding progress
                 // or showing an error.
-                if (!ApiClient.isResponseValid(response, HomeActivity.this)) {
+                if (!ApiClient.isValidResponse(response, HomeActivity.this)) {
                     return;
                 }
 
                 if (response.isSuccessful() && response.body() != null) {
-                    realm.b();
-                    realm.b(response.body());
-                    realm.c();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(response.body());
+                    realm.commitTransaction();
 
                     loadProjects();
                 } else {
@@ -286,7 +286,7 @@ public class HomeActivity extends BaseActivity {
             }
         };
 
-        ApiClient.getClient(this, true).getCurrentUser().enqueue(callback);
+        ApiClient.getService(this, true).getCurrentUser().enqueue(callback);
     }
 
     /**
@@ -304,14 +304,14 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<List<Project>> call, Response<List<Project>> response) {
-                if (!ApiClient.isResponseValid(response, HomeActivity.this)) {
+                if (!ApiClient.isValidResponse(response, HomeActivity.this)) {
                     return;
                 }
 
                 if (response.isSuccessful() && response.body() != null) {
-                    realm.b();
-                    List<Project> projects = realm.a(response.body());
-                    realm.c();
+                    realm.beginTransaction();
+                    List<Project> projects = realm.copyToRealmOrUpdate(response.body());
+                    realm.commitTransaction();
 
                     // Save default project
                     if (PreferencesProvider.getPreferences(HomeActivity.this).getInt("sp_default_project", -1) == -1 && projects.size() > 0) {
@@ -327,7 +327,7 @@ public class HomeActivity extends BaseActivity {
             }
         };
 
-        ApiClient.getClient(this, true).getProjects().enqueue(callback);
+        ApiClient.getService(this, true).getProjects().enqueue(callback);
     }
 
     /**
@@ -396,7 +396,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     public void refreshCurrentTab() {
-        // The result is ignored.
+        // The result is ignored. currentFragment is read again, as after every pop.
         tabAdapter.isPageReady(currentTabIndex);
+        currentFragment = tabAdapter.getPageContent(currentTabIndex);
     }
 }

@@ -40,7 +40,7 @@ public class LauncherActivity extends BaseActivity {
     private void applyPromoterColor() {
         // Only the generic package reads the stored promoter. Other packages keep their color.
         if (getPackageName().equals("fr.belbelia.belbelia.android")) {
-            Promoter promoter = this.realm.a(Promoter.class).b();
+            Promoter promoter = this.realm.where(Promoter.class).findFirst();
 
             if (promoter != null) {
                 ThemeColors.setPrimaryColor(Color.parseColor(promoter.getColor()));
@@ -58,8 +58,8 @@ public class LauncherActivity extends BaseActivity {
         Realm finalRealm = Realm.getDefaultInstance();
 
         // Check user and project list
-        User user = finalRealm.a(User.class).b();
-        Project project = finalRealm.a(Project.class).b();
+        User user = finalRealm.where(User.class).findFirst();
+        Project project = finalRealm.where(Project.class).findFirst();
 
         // A stored user without any stored project counts as logged out and is sent to onboarding.
         return user != null && project != null;

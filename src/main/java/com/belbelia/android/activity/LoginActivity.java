@@ -94,9 +94,9 @@ public class LoginActivity extends BaseActivity {
                 promoter.getColor()
         ).apply();
 
-        this.realm.b();
-        this.realm.b(promoter);
-        this.realm.c();
+        this.realm.beginTransaction();
+        this.realm.copyToRealmOrUpdate(promoter);
+        this.realm.commitTransaction();
 
         // Applied last, after the promoter is stored.
         ThemeColors.setPrimaryColor(Color.parseColor(promoter.getColor()));
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
      */
 
     private void setupViews() {
-        setupToolbar(binding.toolbar);
+        setSupportActionBar(binding.toolbar);
 
         // The logo replaces the title only when the extra asks for it and the named drawable
         // exists. getIdentifier returns 0 when it does not.
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity {
                         // Create an alert dialog
                         AlertDialog.Builder alert = new AlertDialog.Builder(LoginActivity.this);
                         alert
-                                .a(R.string.loginvc_select_promoter)
+                                .setTitle(R.string.loginvc_select_promoter)
                                 .setItems(array, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         savePromoter(promoters.get(which));
@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity {
                                 });
 
                         // Show alert
-                        alert.c();
+                        alert.show();
 
                         // Progress is hidden while the dialog waits. Choosing a promoter runs
                         // login, which shows it again.
@@ -274,9 +274,9 @@ public class LoginActivity extends BaseActivity {
             }
         };
 
-        // Pre-auth and login use getClient with false. Calls made after the token is stored use
+        // Pre-auth and login use getService with false. Calls made after the token is stored use
         // true.
-        ApiClient.getClient(this, false).preAuth(email, password).enqueue(callback);
+        ApiClient.getService(this, false).preAuth(email, password).enqueue(callback);
     }
 
     /**
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity {
             }
         };
 
-        ApiClient.getClient(this, false).userLogin(email, password).enqueue(callback);
+        ApiClient.getService(this, false).userLogin(email, password).enqueue(callback);
     }
 
     /**
@@ -347,9 +347,9 @@ public class LoginActivity extends BaseActivity {
                 onScreenTracked(response.message());
 
                 if (response.isSuccessful() && response.body() != null) {
-                    realm.b();
-                    realm.b(response.body());
-                    realm.c();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(response.body());
+                    realm.commitTransaction();
 
                     // A null or empty email goes to the ask-email screen. Its result resumes login
                     // in onActivityResult.
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity {
             }
         };
 
-        ApiClient.getClient(this, true).getCurrentUser().enqueue(callback);
+        ApiClient.getService(this, true).getCurrentUser().enqueue(callback);
     }
 
     /**
@@ -394,9 +394,9 @@ public class LoginActivity extends BaseActivity {
                         hideProgress();
                         showToast(getString(R.string.error_no_project));
                     } else {
-                        realm.b();
-                        List<Project> projects = realm.a(response.body());
-                        realm.c();
+                        realm.beginTransaction();
+                        List<Project> projects = realm.copyToRealmOrUpdate(response.body());
+                        realm.commitTransaction();
 
                         // Save default project
                         if (projects.size() > 0) {
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity {
             }
         };
 
-        ApiClient.getClient(this, true).getProjects().enqueue(callback);
+        ApiClient.getService(this, true).getProjects().enqueue(callback);
     }
 
     /**
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void idsAvailable(final String pushID, String unused) {
                 ServerPush push = new ServerPush(pushID);
-                ApiClient.getClient(LoginActivity.this, true).pushRegister(push).enqueue(new Callback<PushResponse>() {
+                ApiClient.getService(LoginActivity.this, true).pushRegister(push).enqueue(new Callback<PushResponse>() {
                     @Override
                     public void onResponse(Call<PushResponse> call, Response<PushResponse> response) {
                         // Home opens whether or not the status is 2xx.
@@ -487,9 +487,9 @@ public class LoginActivity extends BaseActivity {
     private void clearSession() {
         // Clear realm database
         Realm finalRealm = Realm.getDefaultInstance();
-        finalRealm.b();
-        finalRealm.l();
-        finalRealm.c();
+        finalRealm.beginTransaction();
+        finalRealm.deleteAll();
+        finalRealm.commitTransaction();
         finalRealm.close();
 
         // Removes every preference, including the token, default project, and promoter target and

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.belbelia.android.BelbeLiaApplication;
 import com.belbelia.android.dateformat.PreferencesProvider;
@@ -29,7 +30,7 @@ import io.realm.RealmChangeListener;
 import io.realm.RealmQuery;
 
 @SuppressWarnings("unused")
-public class BaseActivity extends android.support.v7.app.c {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     public Realm realm;
     public SharedPreferences preferences;
@@ -66,13 +67,13 @@ public class BaseActivity extends android.support.v7.app.c {
         // An empty name sends nothing. getScreenName returns "" by default, so only activities
         // that override it are tracked.
         if (screenName.length() > 0) {
-            analyticsTracker.a(screenName);
-            analyticsTracker.a(new com.google.android.gms.analytics.c.b_2().a());
+            analyticsTracker.setScreenName(screenName);
+            analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
     private void loadUserAndProject() {
-        user = realm.where(User.class).b();
+        user = realm.where(User.class).findFirst();
         if (user != null) {
             user.addChangeListener(userListener);
         }
@@ -85,9 +86,9 @@ public class BaseActivity extends android.support.v7.app.c {
         if (projectID == -1) {
             query = realm.where(Project.class);
         } else {
-            query = realm.where(Project.class).a("id", projectID);
+            query = realm.where(Project.class).equalTo("id", projectID);
         }
-        project = query.b();
+        project = query.findFirst();
         if (project != null) {
             project.addChangeListener(projectListener);
         }
@@ -154,9 +155,9 @@ public class BaseActivity extends android.support.v7.app.c {
     }
 
     public void setupActionBar() {
-        if (this.g() != null) {
-            this.g().b(true);
-            this.g().a(true);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
@@ -226,7 +227,7 @@ public class BaseActivity extends android.support.v7.app.c {
         if (project != null) {
             project.removeAllChangeListeners();
         }
-        if (!realm.j()) {
+        if (!realm.isClosed()) {
             realm.close();
         }
     }

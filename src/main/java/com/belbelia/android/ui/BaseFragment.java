@@ -2,8 +2,9 @@ package com.belbelia.android.ui;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.belbelia.android.BelbeLiaApplication;
 import com.belbelia.android.dateformat.PreferencesProvider;
@@ -17,7 +18,7 @@ import io.realm.RealmQuery;
 import java.lang.reflect.Field;
 
 @SuppressWarnings("unused")
-public class BaseFragment extends i {
+public class BaseFragment extends Fragment {
     public Realm realm;
     public SharedPreferences preferences;
 
@@ -56,22 +57,22 @@ public class BaseFragment extends i {
     }
 
     private void loadUserAndProject() {
-        user = realm.where(User.class).b();
+        user = realm.where(User.class).findFirst();
         if (user != null) {
             user.addChangeListener(userListener);
         }
 
         // -1 means no default project was saved. Any stored project is then queried instead of one
         // matched by id.
-        int projectID = PreferencesProvider.getPreferences(this.l()).getInt("sp_default_project", -1);
+        int projectID = PreferencesProvider.getPreferences(this.getActivity()).getInt("sp_default_project", -1);
 
         RealmQuery<Project> query;
         if (projectID == -1) {
             query = realm.where(Project.class);
         } else {
-            query = realm.where(Project.class).a("id", projectID);
+            query = realm.where(Project.class).equalTo("id", projectID);
         }
-        project = query.b();
+        project = query.findFirst();
         if (project != null) {
             project.addChangeListener(projectListener);
         }
@@ -96,8 +97,8 @@ public class BaseFragment extends i {
         if (analyticsTracker != null) {
             // An empty screen name sends nothing. getScreenName returns "" by default.
             if (screenName.length() > 0) {
-                analyticsTracker.a(screenName);
-                analyticsTracker.a(new com.google.android.gms.analytics.c.b_2().a());
+                analyticsTracker.setScreenName(screenName);
+                analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
             }
         }
     }
@@ -111,10 +112,10 @@ public class BaseFragment extends i {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         try {
-            Field childFragmentManager = i.class.getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
         } catch (Exception ignored) { }
@@ -125,21 +126,21 @@ public class BaseFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         realm = Realm.getDefaultInstance();
-        preferences = PreferencesProvider.getPreferences(this.l());
+        preferences = PreferencesProvider.getPreferences(this.getActivity());
 
-        application = (BelbeLiaApplication) this.l().getApplication();
+        application = (BelbeLiaApplication) this.getActivity().getApplication();
         analyticsTracker = application.getTracker();
 
         loadUserAndProject();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // Listeners are removed before the Realm is closed so no change callback reaches this
         // fragment afterwards.
         if (user != null) {
@@ -148,7 +149,7 @@ public class BaseFragment extends i {
         if (project != null) {
             project.removeAllChangeListeners();
         }
-        if (!realm.j()) {
+        if (!realm.isClosed()) {
             realm.close();
         }
     }

@@ -2,9 +2,9 @@ package com.belbelia.android.ui;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.h;
-import android.support.v4.view.n;
-import android.support.v4.view.s;
+import android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.NestedScrollingParentHelper;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -37,7 +37,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
    */
   private int activePointerId = -1;
   private boolean nestedScrollInProgress;
-  private final n parentHelper;
+  private final NestedScrollingParentHelper parentHelper;
   private BelbeLiaSwipeRefreshLayout.SwipeProgressListener swipeListener;
 
   private int touchSlop;
@@ -62,7 +62,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
     dragDistance = context.getResources().getDimension(R.dimen.swipe_refresh_drag_distance);
     touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     setWillNotDraw(false);
-    parentHelper = new n(this);
+    parentHelper = new NestedScrollingParentHelper(this);
     setNestedScrollingEnabled(true);
   }
 
@@ -74,11 +74,11 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
    */
   private float getMotionEventY(MotionEvent ev, int pointerId) {
     // Callers treat -1 as "pointer not in this event" and drop the event.
-    final int index = h.a(ev, pointerId);
+    final int index = MotionEventCompat.findPointerIndex(ev, pointerId);
     if (index < 0) {
         return -1;
     }
-    return h.c(ev, index);
+    return MotionEventCompat.getY(ev, index);
   }
 
   /**
@@ -86,14 +86,14 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
    * @param ev Motion event
    */
   private void onSecondaryPointerUp(MotionEvent ev) {
-    final int pointerIndex = h.b(ev);
-    final int pointerId = h.b(ev, pointerIndex);
+    final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+    final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
     
     if (pointerId == activePointerId) {
       // This was our active pointer going up. Choose a new
       // active pointer and adjust accordingly.
       final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-      activePointerId = h.b(ev, newPointerIndex);
+      activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
     }
   }
   
@@ -144,7 +144,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
   /** {@inheritDoc} */
   @Override
   public int getNestedScrollAxes() {
-    return parentHelper.a();
+    return parentHelper.getNestedScrollAxes();
   }
 
   /**
@@ -160,14 +160,14 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
    */
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
-    final int action = h.a(ev);
+    final int action = MotionEventCompat.getActionMasked(ev);
     // A new touch-down clears the returning flag, so a fresh gesture is not blocked by the earlier
     // animation.
     if (returningToStart && action == MotionEvent.ACTION_DOWN) {
       returningToStart = false;
     }
 
-    if (!isEnabled() || returningToStart || b()
+    if (!isEnabled() || returningToStart || canChildScrollUp()
         || refreshing) {
       // Fail fast if we're not in a state where a swipe is possible
       return false;
@@ -181,7 +181,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
         case MotionEvent.ACTION_DOWN:
             // The first pointer becomes the tracked one, and its Y is kept as the reference for
             // the slop test.
-            activePointerId = h.b(ev, 0);
+            activePointerId = MotionEventCompat.getPointerId(ev, 0);
             isBeingDragged = false;
             final float initialDownY = getMotionEventY(ev, activePointerId);
             if (initialDownY == -1) {
@@ -270,7 +270,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
   /** {@inheritDoc} */
   @Override
   public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes) {
-    parentHelper.a(child, target, nestedScrollAxes);
+    parentHelper.onNestedScrollAccepted(child, target, nestedScrollAxes);
     // Dispatch up to the nested parent (vertical axis only)
     startNestedScroll(nestedScrollAxes & 2);
     // Reset the counter of how much leftover scroll needs to be consumed.
@@ -281,7 +281,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
   /** {@inheritDoc} */
   @Override
   public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-    return isEnabled() && b()
+    return isEnabled() && canChildScrollUp()
         && !returningToStart && !refreshing
         && (nestedScrollAxes & 2) != 0;
   }
@@ -289,7 +289,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
   /** {@inheritDoc} */
   @Override
   public void onStopNestedScroll(View target) {
-    parentHelper.a(target);
+    parentHelper.onStopNestedScroll(target);
     nestedScrollInProgress = false;
 
     // Only a pull still pending at the end is reported, and the reset keeps it out of the next
@@ -306,12 +306,12 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
 
-    final int action = h.a(ev);
+    final int action = MotionEventCompat.getActionMasked(ev);
     if (returningToStart && action == MotionEvent.ACTION_DOWN) {
       returningToStart = false;
     }
 
-    if (!isEnabled() || returningToStart || b()) {
+    if (!isEnabled() || returningToStart || canChildScrollUp()) {
       // Fail fast if we're not in a state where a swipe is possible
       return false;
     }
@@ -322,18 +322,18 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
 
     switch (action) {
       case MotionEvent.ACTION_DOWN:
-        activePointerId = h.b(ev, 0);
+        activePointerId = MotionEventCompat.getPointerId(ev, 0);
         isBeingDragged = false;
         break;
 
       case MotionEvent.ACTION_MOVE: {
-        final int pointerIndex = h.a(ev, activePointerId);
+        final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
 
         if (pointerIndex < 0) {
           return false;
         }
 
-        final float y = h.c(ev, pointerIndex);
+        final float y = MotionEventCompat.getY(ev, pointerIndex);
         // Finger travel is halved: 200 px past initialMotionY reports a 100 px pull.
         final float overscrollTop = (y - initialMotionY) * 0.5f;
         if (isBeingDragged) {
@@ -350,20 +350,20 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
 
       // A newly placed finger takes over as the tracked pointer.
       case MotionEvent.ACTION_POINTER_DOWN: {
-        final int index = h.b(ev);
+        final int index = MotionEventCompat.getActionIndex(ev);
         if (index < 0) {
           return false;
         }
-        activePointerId = h.b(ev, index);
+        activePointerId = MotionEventCompat.getPointerId(ev, index);
         break;
       }
 
       case MotionEvent.ACTION_UP: {
-        final int pointerIndex = h.a(ev, activePointerId);
+        final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
         if (pointerIndex < 0) {
           return false;
         }
-        final float y = h.c(ev, pointerIndex);
+        final float y = MotionEventCompat.getY(ev, pointerIndex);
         final float overscrollTop = (y - initialMotionY) * 0.5f;
         isBeingDragged = false;
         // Runs on every up whose pointer is found, whether or not a drag began.
@@ -391,7 +391,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
         target instanceof AbsListView) {
       return;
     }
-    if (target == null || s.s(target)) {
+    if (target == null || ViewCompat.isNestedScrollingEnabled(target)) {
       super.requestDisallowInterceptTouchEvent(b);
     }
   }

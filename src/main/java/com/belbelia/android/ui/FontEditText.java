@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v7.widget.n;
+import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 import fr.lelogisbreton.belbelia.android.R;
@@ -13,7 +13,7 @@ import fr.lelogisbreton.belbelia.android.R;
  * An extension of a basic EditText to use several font (icon, bold and regular)
  *
  */
-public class FontEditText extends n {
+public class FontEditText extends AppCompatEditText {
   
   private final Context context;
   

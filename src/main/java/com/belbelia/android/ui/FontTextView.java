@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v7.widget.ac;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import fr.lelogisbreton.belbelia.android.R;
@@ -13,7 +13,7 @@ import fr.lelogisbreton.belbelia.android.R;
  * An extension of a basic TextView to use several font (icon, bold and regular)
  *
  */
-public class FontTextView extends ac {
+public class FontTextView extends AppCompatTextView {
   
   private final Context context;
   

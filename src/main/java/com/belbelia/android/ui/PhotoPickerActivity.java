@@ -122,7 +122,7 @@ public class PhotoPickerActivity extends BaseActivity {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     public void requestStoragePermission() {

@@ -24,6 +24,8 @@ public class ThemeColors {
     public static int value3Color;
     public static int value4Color;
     public static int value5Color;
+    /** The four theme colors in order, for color schemes such as a refresh indicator. */
+    public static int[] colors;
 
     /**
      * The first matching state wins: enabled views get primaryColor and disabled ones
@@ -51,6 +53,7 @@ public class ThemeColors {
         primaryColor = color;
         tertiaryColor = color;
         quaternaryColor = color;
+        colors = new int[]{primaryColor, secondaryColor, tertiaryColor, quaternaryColor};
     }
 
     public static void loadColors(Context context) {
@@ -63,6 +66,7 @@ public class ThemeColors {
         value3Color = ContextCompat.getColor(context, R.color.value3);
         value4Color = ContextCompat.getColor(context, R.color.value4);
         value5Color = ContextCompat.getColor(context, R.color.value5);
+        colors = new int[]{primaryColor, secondaryColor, tertiaryColor, quaternaryColor};
     }
 
 }
