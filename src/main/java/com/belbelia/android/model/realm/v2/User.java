@@ -1,8 +1,9 @@
 package com.belbelia.android.model.realm.v2;
 
-import io.realm.az;
-import io.realm.bq;
-import io.realm.internal.m;
+import io.realm.RealmObject;
+import io.realm.UserRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 
 import java.util.Date;
 
@@ -10,10 +11,11 @@ import java.util.Date;
  * Persisted user model. Public accessors never touch the fields directly; they go through the
  * realmGet$/realmSet$ methods, so a subclass overriding those sees every read and write.
  */
-public class User extends az implements bq {
+public class User extends RealmObject implements UserRealmProxyInterface {
     /**
      * Primitive int, so an id that was never set reads as 0, never null.
      */
+    @PrimaryKey
     private int id;
     private String firstname;
     private String lastname;
@@ -35,8 +37,8 @@ public class User extends az implements bq {
 
     public User() {
         // Realm proxy instances need their internal state initialised
-        if (this instanceof m) {
-            ((m) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

@@ -1,6 +1,6 @@
 package com.belbelia.android.model.retrofit.v1;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.belbelia.android.model.realm.v1.ConversationV1;
 
 import java.util.List;
@@ -14,9 +14,9 @@ public class ConversationResponse {
     /**
      * The counters are primitive ints, so a value that was never set reads as 0 rather than null.
      */
-    @c(a = "conversations_unread")
+    @SerializedName("conversations_unread")
     private int conversationsUnread;
-    @c(a = "conversations_numbers")
+    @SerializedName("conversations_numbers")
     private int conversationsNumbers;
 
     public List<ConversationV1> getConversations() {

@@ -1,6 +1,6 @@
 package com.belbelia.android.model.retrofit.v1;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is null until set, including the attachment pair. Check attachmentUrl and
@@ -8,11 +8,11 @@ import com.google.a.a.c;
  */
 public class NewMessageResponse {
     private String response;
-    @c(a = "conversation_reference")
+    @SerializedName("conversation_reference")
     private String reference;
-    @c(a = "attachment_url")
+    @SerializedName("attachment_url")
     private String attachmentUrl;
-    @c(a = "attachment_thumb")
+    @SerializedName("attachment_thumb")
     private String attachmentThumb;
 
     public String getAttachmentThumb() {

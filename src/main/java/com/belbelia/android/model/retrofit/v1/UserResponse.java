@@ -1,6 +1,6 @@
 package com.belbelia.android.model.retrofit.v1;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.belbelia.android.model.realm.v1.Sale;
 import com.belbelia.android.model.realm.v1.UserV1;
 
@@ -10,9 +10,9 @@ public class UserResponse {
 
     private List<Sale> sales;
     private UserV1 user;
-    @c(a = "user_key")
+    @SerializedName("user_key")
     private String userKey;
-    @c(a = "user_status")
+    @SerializedName("user_status")
     private String userStatus = "-1";
     private String message;
 

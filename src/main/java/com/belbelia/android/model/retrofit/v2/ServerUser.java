@@ -1,0 +1,29 @@
+package com.belbelia.android.model.retrofit.v2;
+
+/**
+ * The user's editable contact details: {"user":{"address":..., "address2":..., "postCode":...,
+ * "city":..., "cellphone":...}}.
+ */
+public class ServerUser {
+    private User user;
+
+    public ServerUser(String address, String address2, String postCode, String city, String cellphone) {
+        user = new User(address, address2, postCode, city, cellphone);
+    }
+
+    private class User {
+        private String address;
+        private String address2;
+        private String postCode;
+        private String city;
+        private String cellphone;
+
+        public User(String address, String address2, String postCode, String city, String cellphone) {
+            this.address = address;
+            this.address2 = address2;
+            this.postCode = postCode;
+            this.city = city;
+            this.cellphone = cellphone;
+        }
+    }
+}
