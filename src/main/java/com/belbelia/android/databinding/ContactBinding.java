@@ -45,7 +45,7 @@ public class ContactBinding extends ViewDataBinding {
         this.contactName = (FontTextView) bindings[2];
         this.contactRole = (FontTextView) bindings[3];
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ContactBinding extends ViewDataBinding {
         }
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x1L;
         }
@@ -72,5 +72,15 @@ public class ContactBinding extends ViewDataBinding {
             }
             return false;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

@@ -37,7 +37,7 @@ public class ContactHeaderBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.contactHeader = (FontTextView) bindings[1];
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ContactHeaderBinding extends ViewDataBinding {
         }
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x1L;
         }
@@ -64,5 +64,15 @@ public class ContactHeaderBinding extends ViewDataBinding {
             }
             return false;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

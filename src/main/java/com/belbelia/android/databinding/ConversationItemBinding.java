@@ -62,7 +62,7 @@ public class ConversationItemBinding extends ViewDataBinding {
         this.messageTitle = (FontTextView) bindings[5];
         this.unreadIndicator = (ImageView) bindings[2];
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class ConversationItemBinding extends ViewDataBinding {
         }
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x1L;
         }
@@ -89,5 +89,15 @@ public class ConversationItemBinding extends ViewDataBinding {
             }
             return false;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

@@ -82,7 +82,7 @@ public class ConversationMessageBinding extends ViewDataBinding {
         // Clears the layout tag on the root before setRootTag stores this binding there.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ConversationMessageBinding extends ViewDataBinding {
         }
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x1L;
         }
@@ -109,5 +109,15 @@ public class ConversationMessageBinding extends ViewDataBinding {
             }
             return false;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

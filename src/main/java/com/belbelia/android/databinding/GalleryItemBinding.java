@@ -39,7 +39,7 @@ public class GalleryItemBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.thumbnailSelected = (ImageView) bindings[2];
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class GalleryItemBinding extends ViewDataBinding {
         }
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             // Any nonzero value means pending. 1 is enough once the initial bits are cleared.
             this.dirtyFlags = 0x1L;
@@ -66,5 +66,15 @@ public class GalleryItemBinding extends ViewDataBinding {
             }
             return false;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

@@ -101,4 +101,14 @@ public class ProjectHeaderBinding extends ViewDataBinding {
         // The child is rebound here, after this binding's flags are cleared.
         executeBindingsOn(bottomLayout);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

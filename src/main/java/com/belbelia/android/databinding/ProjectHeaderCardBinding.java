@@ -89,4 +89,14 @@ public class ProjectHeaderCardBinding extends ViewDataBinding {
         executeBindingsOn(topLayout);
         executeBindingsOn(bottomLayout);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -103,4 +103,14 @@ public class ProjectRowWebBinding extends ViewDataBinding {
         // Child rebinds run after this binding's flags are cleared, top then bottom.
         executeBindingsOn(bottomLayout);
     }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

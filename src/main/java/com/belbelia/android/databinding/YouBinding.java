@@ -44,16 +44,16 @@ public class YouBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.you_disconnect, 13);
     }
 
-    public final FontEditText address;
-    public final FontEditText address2;
+    public final FontEditText addressField;
+    public final FontEditText address2Field;
     public final TextInputLayout address2TextInput;
     public final AppBarLayout appBar;
-    public final FontTextView disconnectButton;
-    public final FontEditText city;
-    public final FontEditText email;
-    public final FontEditText mobile;
-    public final ScrollView scrollView;
-    public final FontEditText zip;
+    public final FontTextView logoutButton;
+    public final FontEditText cityField;
+    public final FontEditText emailField;
+    public final FontEditText cellphoneField;
+    public final ScrollView contentView;
+    public final FontEditText postCodeField;
     /**
      * Starts with every bit set, so a new binding reports pending work until its first
      * executeBindings pass.
@@ -75,32 +75,32 @@ public class YouBinding extends ViewDataBinding {
         // Clears the root's layout tag before setRootTag stores this binding on it.
         this.rootLayout.setTag(null);
         this.appBar = (AppBarLayout) bindings[1];
-        this.scrollView = (ScrollView) bindings[3];
-        this.disconnectButton = (FontTextView) bindings[13];
-        this.address = (FontEditText) bindings[4];
-        this.address2 = (FontEditText) bindings[6];
+        this.contentView = (ScrollView) bindings[3];
+        this.logoutButton = (FontTextView) bindings[13];
+        this.addressField = (FontEditText) bindings[4];
+        this.address2Field = (FontEditText) bindings[6];
         this.address2TextInput = (TextInputLayout) bindings[5];
-        this.city = (FontEditText) bindings[8];
-        this.email = (FontEditText) bindings[10];
-        this.mobile = (FontEditText) bindings[9];
-        this.zip = (FontEditText) bindings[7];
+        this.cityField = (FontEditText) bindings[8];
+        this.emailField = (FontEditText) bindings[10];
+        this.cellphoneField = (FontEditText) bindings[9];
+        this.postCodeField = (FontEditText) bindings[7];
         this.projectsLayout = (LinearLayout) bindings[12];
         this.projectsTitle = (FontTextView) bindings[11];
         this.toolbar = (Toolbar) bindings[2];
         setRootTag(root);
-        markDirtyAndRebind();
+        invalidateAll();
     }
 
     @Override
     protected void executeBindings() {
         synchronized (this) {
             long dirtyFlags = this.dirtyFlags;
-            // Reset under the same lock that markDirtyAndRebind and hasPendingBindings use.
+            // Reset under the same lock that invalidateAll and hasPendingBindings use.
             this.dirtyFlags = 0L;
         }
     }
 
-    public void markDirtyAndRebind() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x1L;
         }
@@ -116,5 +116,15 @@ public class YouBinding extends ViewDataBinding {
             }
             return false;
         }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }

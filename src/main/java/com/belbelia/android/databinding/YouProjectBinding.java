@@ -17,12 +17,12 @@ public class YouProjectBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
-    public final FrameLayout rootLayout;
+    public final FrameLayout container;
     public final com.belbelia.android.ui.FontTextView nameText;
     /**
      * Slot 2 is cast to FontEditText, so the project_selected view in the layout must be one.
      */
-    public final com.belbelia.android.ui.FontEditText selectedText;
+    public final com.belbelia.android.ui.FontEditText selectedIndicator;
 
     private long mDirtyFlags = -1L;
 
@@ -39,10 +39,10 @@ public class YouProjectBinding extends ViewDataBinding {
     public YouProjectBinding(android.databinding.DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         final Object[] bindings = mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds);
-        this.rootLayout = (FrameLayout) bindings[0];
-        this.rootLayout.setTag(null);
+        this.container = (FrameLayout) bindings[0];
+        this.container.setTag(null);
         this.nameText = (com.belbelia.android.ui.FontTextView) bindings[1];
-        this.selectedText = (com.belbelia.android.ui.FontEditText) bindings[2];
+        this.selectedIndicator = (com.belbelia.android.ui.FontEditText) bindings[2];
         setRootTag(root);
         invalidateAll();
     }
@@ -83,5 +83,15 @@ public class YouProjectBinding extends ViewDataBinding {
         // The cast holds only while layout_you_project produces this binding class. Any other
         // layout id here fails at runtime.
         return (YouProjectBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.layout_you_project, root, attachToRoot, bindingComponent);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 }
