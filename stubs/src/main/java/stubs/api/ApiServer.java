@@ -341,7 +341,7 @@ public class ApiServer {
         conversation.addProperty("subject", string(sent, "subject"));
         conversation.addProperty("archived", sent.has("archived") && sent.get("archived").getAsBoolean());
         conversation.addProperty("promoterId", person.get("id").getAsInt());
-        conversation.addProperty("promoterName", string(person, "name"));
+        conversation.addProperty("promoterName", string(person, "firstname") + " " + string(person, "lastname"));
         conversation.addProperty("_user", userId);
         conversation.addProperty("_project", projectId);
         db.getAsJsonArray("conversations").add(conversation);
