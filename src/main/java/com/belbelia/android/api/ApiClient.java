@@ -8,10 +8,9 @@ import android.content.SharedPreferences;
 import com.belbelia.android.activity.OnboardingActivity;
 import com.belbelia.android.dateformat.PreferencesProvider;
 import com.belbelia.android.model.realm.v2.RealmInteger;
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.gson.TypeAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
@@ -22,7 +21,6 @@ import fr.lelogisbreton.belbelia.android.R;
 
 import io.realm.Realm;
 import io.realm.RealmList;
-import io.realm.RealmObject;
 
 import java.io.IOException;
 
@@ -40,7 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     /** Format of every date the API reads and writes. */
-    public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
+    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
 
     /** A list fetched longer ago than this is fetched again. */
     private static final long UPDATE_INTERVAL = 60 * 1000;
@@ -137,17 +135,6 @@ public class ApiClient {
 
         Gson gson = new GsonBuilder()
                 .setDateFormat(DATE_FORMAT)
-                .setExclusionStrategies(new ExclusionStrategy() {
-                    @Override
-                    public boolean shouldSkipField(FieldAttributes f) {
-                        return f.getDeclaringClass().equals(RealmObject.class);
-                    }
-
-                    @Override
-                    public boolean shouldSkipClass(Class<?> clazz) {
-                        return false;
-                    }
-                })
                 .registerTypeAdapter(new TypeToken<RealmList<RealmInteger>>() {}.getType(), new RealmIntegerListAdapter())
                 .create();
 
@@ -163,6 +150,9 @@ public class ApiClient {
      * Reads a JSON int array into a RealmList of RealmInteger, and writes it back.
      */
     private static class RealmIntegerListAdapter extends TypeAdapter<RealmList<RealmInteger>> {
+
+        /** Makes each RealmInteger from {"value": n}, the model having no setter. */
+        private final TypeAdapter<RealmInteger> element = new Gson().getAdapter(RealmInteger.class);
 
         @Override
         public void write(JsonWriter out, RealmList<RealmInteger> values) throws IOException {
@@ -186,9 +176,9 @@ public class ApiClient {
             RealmList<RealmInteger> values = new RealmList<>();
             in.beginArray();
             while (in.hasNext()) {
-                RealmInteger value = new RealmInteger();
-                value.setValue(in.nextInt());
-                values.add(value);
+                JsonObject value = new JsonObject();
+                value.addProperty("value", in.nextInt());
+                values.add(element.fromJsonTree(value));
             }
             in.endArray();
             return values;
