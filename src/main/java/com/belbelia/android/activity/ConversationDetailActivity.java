@@ -277,7 +277,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
         binding.recyclerView.setLayoutManager(layoutManager);
 
         // Setup the adapter for the recycler view
-        adapter = new MessageAdapter(this, getUser(), messages, new MessageAdapter.DocumentClickListener() {
+        adapter = new MessageAdapter(this, getCurrentUser(), messages, new MessageAdapter.DocumentClickListener() {
             @Override
             public void onDocumentClick(View element, int position, Document document) {
                 openDocument(document);
@@ -362,7 +362,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
         Message message = messages.first();
 
         // Don't mark a message as read if it has been sent by the user
-        if (message.getSender() == getUser().getId()) {
+        if (message.getSender() == getCurrentUser().getId()) {
             return;
         }
 
@@ -461,7 +461,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
 
         // A missing user or project is only logged here, and execution continues into
         // fetchConversation.
-        if (getUser() == null || getProject() == null) {
+        if (getCurrentUser() == null || getProject() == null) {
             Log.e("ClientApp", "No user or project.");
             binding.getRoot();
         }

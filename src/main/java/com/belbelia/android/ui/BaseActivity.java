@@ -257,7 +257,8 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         }
     }
 
-    public User getUser() {
+    /** Not getUser: the framework's Context declares a getUser() of its own, returning a UserHandle. */
+    public User getCurrentUser() {
         return user;
     }
 
