@@ -16,8 +16,7 @@ import com.belbelia.android.ui.FontTextView;
 
 import fr.lelogisbreton.belbelia.android.R;
 
-import io.realm.aa;
-import io.realm.bd;
+import io.realm.RealmResults;
 
 /**
  * Position 0 is a header row and contacts follow, shifted by one. With 3 contacts, getItemCount()
@@ -26,10 +25,10 @@ import io.realm.bd;
 @SuppressWarnings("WeakerAccess")
 public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> {
   private Context context;
-  private bd<ProjectReferent> contacts;
+  private RealmResults<ProjectReferent> contacts;
   private OnContactClickListener listener;
 
-  public ContactAdapter(Context context, bd<ProjectReferent> contacts, OnContactClickListener listener) {
+  public ContactAdapter(Context context, RealmResults<ProjectReferent> contacts, OnContactClickListener listener) {
     this.context = context;
     this.contacts = contacts;
     this.listener = listener;
@@ -50,7 +49,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
   public void onBindViewHolder(ContactViewHolder holder, int position) {
     if (position > 0) {
       // Subtract the header offset: position 1 is contact index 0.
-      ProjectReferent contact = (ProjectReferent) ((aa) this.contacts).a(position - 1);
+      ProjectReferent contact = this.contacts.get(position - 1);
       holder.setListener(this.listener);
       // Even positions get white and odd positions value4, so the first contact, at position 1,
       // gets value4.
@@ -76,8 +75,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             .getFileWebPath());
           Glide.with(this.context)
             .load(url)
-            .h()
-            .a()
+            .asBitmap()
+            .centerCrop()
             .into(holder.avatar);
         }
       }
@@ -151,7 +150,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
 
     @Override
     public void onClick(View v) {
-      this.listener.onItemClick(v, this.e());
+      this.listener.onItemClick(v, this.getAdapterPosition());
     }
   }
 }

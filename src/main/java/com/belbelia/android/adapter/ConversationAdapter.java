@@ -20,17 +20,16 @@ import com.belbelia.android.ui.ThemeColors;
 import fr.lelogisbreton.belbelia.android.R;
 
 import io.realm.Realm;
-import io.realm.aa;
-import io.realm.bd;
+import io.realm.RealmResults;
 
 @SuppressWarnings("WeakerAccess")
 public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapter.ConversationViewHolder> {
   private Context context;
   private User currentUser;
-  private bd<Conversation> conversations;
+  private RealmResults<Conversation> conversations;
   private OnConversationClickListener listener;
 
-  public ConversationAdapter(Context context, User currentUser, bd<Conversation> conversations, OnConversationClickListener listener) {
+  public ConversationAdapter(Context context, User currentUser, RealmResults<Conversation> conversations, OnConversationClickListener listener) {
     this.context = context;
     this.currentUser = currentUser;
     this.conversations = conversations;
@@ -45,7 +44,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
   @Override
   public void onBindViewHolder(ConversationViewHolder holder, int position) {
     // No header here, so the adapter position is the list index.
-    Conversation conversation = (Conversation) ((aa) this.conversations).a(position);
+    Conversation conversation = this.conversations.get(position);
     holder.setListener(this.listener);
 
     int id = position % 2 == 0 ? android.R.color.white : R.color.value4;
@@ -86,8 +85,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
     // getDefaultInstance call has a matching close.
     Realm realm = Realm.getDefaultInstance();
     final Person promoter = realm.where(Person.class)
-      .a("id", conversation.getPromoterId())
-      .b();
+      .equalTo("id", conversation.getPromoterId())
+      .findFirst();
 
     // Cleared rather than left alone, so a recycled row does not keep another conversation's
     // avatar.
@@ -98,8 +97,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
       Glide.with(this.context)
         .load(url)
-        .h()
-        .a()
+        .asBitmap()
+        .centerCrop()
         .into(holder.avatar);
     }
     realm.close();
@@ -150,7 +149,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
     @Override
     public void onClick(View v) {
-      this.listener.onItemClick(v, this.e());
+      this.listener.onItemClick(v, this.getAdapterPosition());
     }
 
   }
@@ -160,7 +159,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
    */
   public int findPositionById(int id) {
     for (int i = 0; i < this.conversations.size(); ++i) {
-      Conversation conversation = (Conversation) ((aa) this.conversations).a(i);
+      Conversation conversation = this.conversations.get(i);
 
       if (conversation.getId() == id) {
         return i;

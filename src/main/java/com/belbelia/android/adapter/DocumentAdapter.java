@@ -14,23 +14,22 @@ import com.belbelia.android.dateformat.ImageUtils;
 
 import fr.lelogisbreton.belbelia.android.R;
 
-import io.realm.aa;
-import io.realm.bd;
+import io.realm.RealmResults;
 
 /**
  * Grid or list adapter showing one thumbnail and original file name for each document.
  */
 public class DocumentAdapter extends BaseAdapter {
     private Context context;
-    private bd<Document> documents;
+    private RealmResults<Document> documents;
 
-    public DocumentAdapter(Context context, bd<Document> documents) {
+    public DocumentAdapter(Context context, RealmResults<Document> documents) {
         this.context = context;
         this.documents = documents;
     }
 
     public Document getDocument(int position) {
-        return (Document) ((aa) documents).a(position);
+        return documents.get(position);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class DocumentAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        Document document = (Document) ((aa) documents).a(position);
+        Document document = documents.get(position);
 
         DocumentViewHolder holder;
         // A new row is inflated only when there is no convertView to reuse. Its child views are
@@ -72,7 +71,7 @@ public class DocumentAdapter extends BaseAdapter {
         // earlier row.
         Glide.with(context)
                 .load(url)
-                .c()
+                .dontAnimate()
                 .into(holder.thumbView);
         holder.nameView.setText(document.getOriginalName());
 

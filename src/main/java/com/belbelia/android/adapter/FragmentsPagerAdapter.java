@@ -2,13 +2,13 @@ package com.belbelia.android.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.belbelia.android.fragment.OnboardingPageFragment;
 
 import java.util.ArrayList;
 
-public class FragmentsPagerAdapter extends r {
+public class FragmentsPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<OnboardingPageFragment> fragments = new ArrayList<>();
 
     public FragmentsPagerAdapter(FragmentManager fm, ArrayList<OnboardingPageFragment> fragments) {

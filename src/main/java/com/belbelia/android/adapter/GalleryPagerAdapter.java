@@ -55,8 +55,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
     Glide.with(this.context)
       .load(this.urls.get(position))
       .diskCacheStrategy(DiskCacheStrategy.ALL)
-      .b()
-      .c()
+      .fitCenter()
+      .dontAnimate()
       .into(view);
 
     return view;

@@ -2,7 +2,7 @@ package com.belbelia.android.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.belbelia.android.fragment.ContainerFragment;
 import com.belbelia.android.ui.BaseFragment;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * instances rather than new ones.
  */
 @SuppressWarnings("WeakerAccess")
-public class HomePagerAdapter extends r {
+public class HomePagerAdapter extends FragmentPagerAdapter {
   private ArrayList<BaseFragment> pages = new ArrayList<>();
 
   public HomePagerAdapter(FragmentManager fm) {

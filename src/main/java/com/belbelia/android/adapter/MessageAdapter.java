@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.b.b_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.belbelia.android.model.realm.v2.Document;
 import com.belbelia.android.model.realm.v2.Message;
 import com.belbelia.android.model.realm.v2.Person;
@@ -29,8 +29,7 @@ import com.belbelia.android.dateformat.ViewHelper;
 import fr.lelogisbreton.belbelia.android.R;
 
 import io.realm.Realm;
-import io.realm.aa;
-import io.realm.bd;
+import io.realm.RealmResults;
 
 /**
  * Lists the messages of one conversation. Each row shows either the right bubble, for messages
@@ -39,7 +38,7 @@ import io.realm.bd;
 public class MessageAdapter extends RecyclerView.Adapter {
     private Context context;
     private User user;
-    private bd<Message> messages;
+    private RealmResults<Message> messages;
     private DocumentClickListener listener;
 
     /**
@@ -49,7 +48,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     private int previewWidth;
     private int previewHeight;
 
-    public MessageAdapter(Context context, User user, bd<Message> messages, DocumentClickListener listener) {
+    public MessageAdapter(Context context, User user, RealmResults<Message> messages, DocumentClickListener listener) {
         super();
         this.context = context;
         this.user = user;
@@ -84,7 +83,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public void bindMessage(final MessageViewHolder holder, int position) {
         holder.setListener(listener);
 
-        final Message message = (Message) ((aa) messages).a(position);
+        final Message message = messages.get(position);
         // A message that is no longer valid returns here, before any view is cleared or changed.
         if (!message.isValid()) {
             return;
@@ -134,7 +133,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 Glide.with(context)
                         .load(url)
                         .asBitmap()
-                        .a()
+                        .centerCrop()
                         .into(holder.rightMedia);
             } else {
                 holder.rightMedia.setVisibility(View.GONE);
@@ -181,10 +180,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 Glide.with(context)
                         .load(url)
                         .asBitmap()
-                        .a()
-                        .into(new b_2(preview) {
+                        .centerCrop()
+                        .into(new BitmapImageViewTarget(preview) {
                             @Override
-                            protected void a(Bitmap resource) {
+                            protected void setResource(Bitmap resource) {
                                 preview.setImageBitmap(
                                         ViewHelper.maskWithNinePatch(context, resource, R.drawable.bubble_right, previewWidth, previewHeight)
                                 );
@@ -231,7 +230,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 Glide.with(context)
                         .load(url)
                         .asBitmap()
-                        .a()
+                        .centerCrop()
                         .into(holder.leftMedia);
             } else {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.leftDate.getLayoutParams();
@@ -272,10 +271,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
                 Glide.with(context)
                         .load(url)
                         .asBitmap()
-                        .a()
-                        .into(new b_2(preview) {
+                        .centerCrop()
+                        .into(new BitmapImageViewTarget(preview) {
                             @Override
-                            protected void a(Bitmap resource) {
+                            protected void setResource(Bitmap resource) {
                                 preview.setImageBitmap(
                                         ViewHelper.maskWithNinePatch(context, resource, R.drawable.bubble_left, previewWidth, previewHeight)
                                 );
@@ -338,7 +337,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
          */
         public void dispatchDocumentClick(View view, Document document) {
             if (listener != null) {
-                listener.onDocumentClick(view, e(), document);
+                listener.onDocumentClick(view, getAdapterPosition(), document);
             }
         }
 

@@ -47,8 +47,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     Glide.with(this.context)
       .load(this.urls.get(position))
-      .b()
-      .c()
+      .fitCenter()
+      .dontAnimate()
       .into(view);
 
     return view;

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.belbelia.android.dateformat.DateFormats;
 import com.belbelia.android.dateformat.ImageUtils;
 import com.belbelia.android.dateformat.ViewHelper;
@@ -33,9 +33,8 @@ import com.belbelia.android.ui.ThemeColors;
 
 import fr.lelogisbreton.belbelia.android.R;
 
-import io.realm.aa;
-import io.realm.aq;
-import io.realm.bd;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -54,7 +53,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
     private Project project;
     private String timerType = "DAYS";
     private boolean displayTimer = false;
-    private bd<Publication> publications;
+    private RealmResults<Publication> publications;
     private BaseActivity activity;
     private ViewHolder header;
     /**
@@ -73,7 +72,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
     private long animationStartTime = 0;
     private OnItemClickListener itemListener;
 
-    public ProjectAdapter(BaseActivity activity, User user, Project project, bd<Publication> publications, OnItemClickListener itemListener) {
+    public ProjectAdapter(BaseActivity activity, User user, Project project, RealmResults<Publication> publications, OnItemClickListener itemListener) {
         this.activity = activity;
         this.user = user;
         this.project = project;
@@ -95,7 +94,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
             return 0;
         } else if (position == 1) {
             return 1;
-        } else if (((Publication) ((aa) publications).a(position - 2)).getMedias().size() > 0) {
+        } else if (publications.get(position - 2).getMedias().size() > 0) {
             return 2;
         }
         return 3;
@@ -144,12 +143,12 @@ public class ProjectAdapter extends RecyclerView.Adapter {
             header.headerName.setText(name);
             if (project.getImagery() != null) {
                 String url = ImageUtils.buildImageUrl(5, project.getImagery().getFileWebPath());
-                g_2
-                        .a(activity)
-                        .a(url)
-                        .a()
-                        .c()
-                        .a(holder.headerImage);
+                Glide
+                        .with(activity)
+                        .load(url)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(holder.headerImage);
             }
             // If the fragment is active the loader is started; otherwise the header is filled from
             // the current project data.
@@ -161,7 +160,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         } else if (position == 1) {
             holder.topIcon.setText(activity.getString(R.string.font_photo));
         } else {
-            Publication publication = (Publication) ((aa) publications).a(position - 2);
+            Publication publication = publications.get(position - 2);
 
             // Any category outside 1 to 5, including 0 or negative values, gets the satisfaction
             // icon.
@@ -186,13 +185,13 @@ public class ProjectAdapter extends RecyclerView.Adapter {
             }
 
             if (publication.getMedias() != null && publication.getMedias().size() > 0) {
-                String url = ImageUtils.buildImageUrl(5, ((Image) publication.getMedias().b()).getFileWebPath());
-                g_2
-                        .a(activity)
-                        .a(url)
-                        .a()
-                        .c()
-                        .a(holder.rowMedia);
+                String url = ImageUtils.buildImageUrl(5, publication.getMedias().first().getFileWebPath());
+                Glide
+                        .with(activity)
+                        .load(url)
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(holder.rowMedia);
 
                 if (publication.getNewsDate() != null) {
                     holder.rowDate.setVisibility(View.VISIBLE);
@@ -390,8 +389,8 @@ public class ProjectAdapter extends RecyclerView.Adapter {
 
                 // The Realm instance is opened and closed here, so only plain values (flag, timer
                 // type, URL string) are kept past close.
-                aq realm = aq.n();
-                Promoter promoter = (Promoter) realm.a(Promoter.class).b();
+                Realm realm = Realm.getDefaultInstance();
+                Promoter promoter = realm.where(Promoter.class).findFirst();
                 // Stays empty when there is no promoter. An empty logoUrl later selects the GIF or
                 // the static image instead of a logo.
                 String imageUrl = "";
@@ -404,7 +403,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                     displayTimer = promoter.getHomePage().isDisplayDeliveryTimer();
                     timerType = promoter.getHomePage().getDeliveryTimerType();
                     header.loaderLogo.setImageDrawable(null);
-                    g_2.a(activity).a(imageUrl).a(header.loaderLogo);
+                    Glide.with(activity).load(imageUrl).into(header.loaderLogo);
                 }
                 realm.close();
 
@@ -479,17 +478,17 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                                 if (activity.isActivityDestroyed()) {
                                     return;
                                 }
-                                g_2.a(activity).a(logoUrl).a(header.loaderLogo);
+                                Glide.with(activity).load(logoUrl).into(header.loaderLogo);
                             } else if (header.loaderGifDrawable != null) {
                                 header.loaderGif.setImageDrawable(header.loaderGifDrawable);
                                 if (activity.getPackageName().equals("com.example.partner.android")) {
                                     try {
-                                        header.loaderGifDrawable.b(125);
+                                        header.loaderGifDrawable.seekToFrame(125);
                                     } catch (Exception e) {
                                         e.getMessage();
                                     }
                                 } else {
-                                    header.loaderGifDrawable.b(header.loaderGifDrawable.c());
+                                    header.loaderGifDrawable.seekToFrame(header.loaderGifDrawable.getNumberOfFrames());
                                 }
                             } else if (header.loaderImageId != 0) {
                                 header.loaderLogo.setImageResource(header.loaderImageId);
@@ -543,7 +542,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                     // Restores the alpha that setHeaderAlpha may have lowered.
                     header.headerDaysLeft.setAlpha(1f);
                     if (header.loaderGifDrawable != null) {
-                        header.loaderGifDrawable.b();
+                        header.loaderGifDrawable.reset();
                     }
                     activity.sendBroadcast(new Intent("com.belbelia.android.UPDATE_PROJECT"));
                 }
@@ -611,7 +610,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                     loaderImageId = context.getResources().getIdentifier(context.getString(R.string.ProjectVCLoaderAnimationImageName), "drawable", context.getPackageName());
                     if (loaderImageName != 0) {
                         loaderGifDrawable = new GifDrawable(view.getResources(), loaderImageName);
-                        loaderGifDrawable.a(0);
+                        loaderGifDrawable.setLoopCount(0);
                         // Only ever raises the shared minimum, so the loader is never cut off
                         // before one full GIF cycle.
                         if (loaderGifDrawable.getDuration() > loaderDuration) {
@@ -649,7 +648,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, this.e());
+            listener.onItemClick(v, this.getAdapterPosition());
         }
 
         public void setListener(OnItemClickListener listener) {
@@ -663,7 +662,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
      */
     public int findPositionOfPublication(int id) {
         for (int i = 0; i < publications.size(); i++) {
-            if (((Publication) ((aa) publications).a(i)).getId() == id) {
+            if (publications.get(i).getId() == id) {
                 return i + 2;
             }
         }

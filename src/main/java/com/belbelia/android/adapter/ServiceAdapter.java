@@ -14,23 +14,22 @@ import com.belbelia.android.dateformat.ImageUtils;
 
 import fr.lelogisbreton.belbelia.android.R;
 
-import io.realm.aa;
-import io.realm.bd;
+import io.realm.RealmResults;
 
 /**
  * Adapter showing one icon and title for each service.
  */
 public class ServiceAdapter extends BaseAdapter {
     private Context context;
-    private bd<Service> services;
+    private RealmResults<Service> services;
 
-    public ServiceAdapter(Context context, bd<Service> services) {
+    public ServiceAdapter(Context context, RealmResults<Service> services) {
         this.context = context;
         this.services = services;
     }
 
     public Service getService(int position) {
-        return (Service) ((aa) services).a(position);
+        return services.get(position);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class ServiceAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        Service service = (Service) ((aa) services).a(position);
+        Service service = services.get(position);
 
         ServiceViewHolder holder;
         // Rows are reused through convertView. The holder in the tag avoids repeating
@@ -74,7 +73,7 @@ public class ServiceAdapter extends BaseAdapter {
         String url = ImageUtils.buildImageUrl(0, iconFile);
         Glide.with(context)
                 .load(url)
-                .c()
+                .dontAnimate()
                 .into(holder.mediaView);
 
         holder.titleView.setText(service.getTitle());

@@ -2,13 +2,13 @@ package com.belbelia.android.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.belbelia.android.ui.BaseFragment;
 
 import java.util.ArrayList;
 
-public class TabsPagerAdapter extends r {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<BaseFragment> tabs = new ArrayList<>();
 
     public TabsPagerAdapter(FragmentManager fm, ArrayList<BaseFragment> tabs) {

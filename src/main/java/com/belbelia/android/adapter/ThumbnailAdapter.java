@@ -44,8 +44,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
     Glide.with(this.context)
       .load(this.urls.get(position))
-      .a()
-      .c()
+      .centerCrop()
+      .dontAnimate()
       .into(holder.imageView);
 
     // Both branches set the background and the overlay so a recycled holder never keeps a stale
@@ -68,15 +68,15 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
   }
 
   /**
-   * The old position is remembered before overwriting so both rows are passed to c. Moving from 2
-   * to 5 calls c(2) then c(5); reselecting the same position calls c twice with it.
+   * The old position is remembered before overwriting so both rows are passed to notifyItemChanged.
+   * Moving from 2 to 5 calls it with 2 then 5; reselecting the same position calls it twice with it.
    */
   public void setSelectedPosition(int position) {
     int last = this.selectedPosition;
     this.selectedPosition = position;
 
-    this.c(last);
-    this.c(this.selectedPosition);
+    this.notifyItemChanged(last);
+    this.notifyItemChanged(this.selectedPosition);
   }
 
   public interface OnThumbnailClickListener {
@@ -107,7 +107,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
     @Override
     public void onClick(View v) {
-      this.listener.onThumbnailClick(v, this.e());
+      this.listener.onThumbnailClick(v, this.getAdapterPosition());
     }
   }
 }
