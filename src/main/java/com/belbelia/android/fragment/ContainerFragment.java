@@ -37,7 +37,7 @@ public class ContainerFragment extends BaseFragment {
         ContainerFragment fragment = new ContainerFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("index", section);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -49,7 +49,7 @@ public class ContainerFragment extends BaseFragment {
 
         // Section 1, 2 or 3 selects a specific root. Any other value, including a missing "index"
         // argument, gives the project fragment.
-        switch (h().getInt("index", 0)) {
+        switch (getArguments().getInt("index", 0)) {
             case 1:
                 rootFragment = ConversationsFragment.loadUserAndProject();
                 break;
@@ -68,9 +68,9 @@ public class ContainerFragment extends BaseFragment {
         // never removed.
         fragmentStack.add(rootFragment);
 
-        FragmentTransaction transaction = o().a();
-        transaction.a(R.id.fragment_container, rootFragment);
-        transaction.c();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.fragment_container, rootFragment);
+        transaction.commit();
 
         // sendScreenView may be called before this view exists, while the stack is still empty.
         // The call is then replayed on the root here.
@@ -79,7 +79,7 @@ public class ContainerFragment extends BaseFragment {
             rootFragment.sendScreenView();
         }
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     /**
@@ -87,13 +87,13 @@ public class ContainerFragment extends BaseFragment {
      * @param fragment Fragment to add.
      */
     public void pushFragment(BaseFragment fragment) {
-        FragmentTransaction transaction = o().a();
-        transaction.a(R.anim.enter_from_right, R.anim.exit_to_left);
-        transaction.a(R.id.fragment_container, fragment);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left);
+        transaction.add(R.id.fragment_container, fragment);
         // Read before the new fragment is pushed, so this is the previous top. Needs a non-empty
         // stack, because Stack.lastElement throws on empty.
-        transaction.b(fragmentStack.lastElement());
-        transaction.c();
+        transaction.hide(fragmentStack.lastElement());
+        transaction.commit();
 
         fragmentStack.add(fragment);
         fragment.sendScreenView();
@@ -124,17 +124,17 @@ public class ContainerFragment extends BaseFragment {
 
         // With only the root left, this returns false so the caller can handle back itself.
         if (fragmentStack.size() > 1) {
-            FragmentTransaction transaction = o().a();
-            transaction.a(R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.a(fragmentStack.lastElement());
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+            transaction.remove(fragmentStack.lastElement());
 
             // Tracking is reset on the leaving fragment while it is still the top.
             fragmentStack.lastElement().resetScreenTracking();
             fragmentStack.pop();
 
             // After the pop, lastElement is the fragment being shown again.
-            transaction.c(fragmentStack.lastElement());
-            transaction.c();
+            transaction.show(fragmentStack.lastElement());
+            transaction.commit();
 
             fragmentStack.lastElement().sendScreenView();
             return true;
@@ -178,9 +178,9 @@ public class ContainerFragment extends BaseFragment {
      */
     public boolean popToRoot() {
         if (fragmentStack.size() > 1) {
-            FragmentTransaction transaction = o().a();
-            transaction.a(R.anim.enter_from_left, R.anim.exit_to_right);
-            transaction.a(fragmentStack.lastElement());
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right);
+            transaction.remove(fragmentStack.lastElement());
 
             fragmentStack.lastElement().resetScreenTracking();
 
@@ -190,8 +190,8 @@ public class ContainerFragment extends BaseFragment {
                 fragmentStack.pop();
             }
 
-            transaction.c(fragmentStack.lastElement());
-            transaction.c();
+            transaction.show(fragmentStack.lastElement());
+            transaction.commit();
 
             fragmentStack.lastElement().sendScreenView();
 

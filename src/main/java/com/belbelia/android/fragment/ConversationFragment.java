@@ -23,8 +23,7 @@ import com.belbelia.android.ui.BaseFragment;
 
 import fr.lelogisbreton.belbelia.android.R;
 
-import io.realm.aq;
-import io.realm.ay;
+import io.realm.Realm;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -49,15 +48,15 @@ public class ConversationFragment extends BaseFragment {
 
     private void loadUserAndProject() {
         // Init project and user details:
-        activity = (HomeActivity) l();
-        activity.setToolbar(binding.toolbar);
-        activity.setupToolbar();
+        activity = (HomeActivity) getActivity();
+        activity.setSupportActionBar(binding.toolbar);
+        activity.setupActionBar();
 
         // The title is only set when the argument is present and the referent is found; otherwise
         // the toolbar keeps its existing title.
-        if(h().containsKey("projectReferentId")) {
-            projectReferent = realm.a(ProjectReferent.class)
-                    .a("id", h().getInt("projectReferentId")).b();
+        if(getArguments().containsKey("projectReferentId")) {
+            projectReferent = realm.where(ProjectReferent.class)
+                    .equalTo("id", getArguments().getInt("projectReferentId")).findFirst();
             if(projectReferent != null) {
                 activity.setTitle(projectReferent.getUser().getName());
             }
@@ -88,34 +87,34 @@ public class ConversationFragment extends BaseFragment {
             public void onFailure(Call<Conversation> call, Throwable t) {
                 // The progress indicator is hidden only when both checks pass; the failure itself
                 // is only printed.
-                if (q() && activity != null) activity.hideProgress();
+                if (isAdded() && activity != null) activity.hideProgress();
                 t.printStackTrace();
             }
 
             @Override
             public void onResponse(Call<Conversation> call, Response<Conversation> response) {
                 // Responses rejected here return before the progress indicator is touched.
-                if(!ApiClient.a(response, activity)) return;
-                if (q() && activity != null) activity.hideProgress();
+                if(!ApiClient.isValidResponse(response, activity)) return;
+                if (isAdded() && activity != null) activity.hideProgress();
                 if(response.isSuccessful() && response.body() != null) {
 
                     // Store in DB:
-                    aq realm = aq.n();
-                    realm.b();
-                    realm.b((ay) response.body());
-                    realm.c();
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(response.body());
+                    realm.commitTransaction();
                     realm.close();
 
                     // The detail screen is opened with the id from the response body just stored.
                     openConversation(response.body().getId());
 
                 } else {
-                    activity.showToast(a(R.string.error));
+                    activity.showToast(getString(R.string.error));
                 }
             }
         };
 
-        ApiClient.a(activity, true).createConversation(conversation).enqueue(callback);
+        ApiClient.getService(activity, true).createConversation(conversation).enqueue(callback);
 
     }
 
@@ -174,7 +173,7 @@ public class ConversationFragment extends BaseFragment {
         // Supply the project referent ID as an argument.
         Bundle args = new Bundle();
         args.putInt("projectReferentId", projectRefId);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -194,14 +193,14 @@ public class ConversationFragment extends BaseFragment {
         // send button does nothing.
         if(getUser() == null || getProject() == null) {
             Log.e("ExampleApp", "No user or project.");
-            return binding.d();
+            return binding.getRoot();
         }
 
         // Retrieve data required:
         loadUserAndProject();
 
         // Add click listeners:
-        bindListeners(binding.d());
+        bindListeners(binding.getRoot());
 
         // Send the screen view deferred while the fragment was not added:
         if(needsReload) {
@@ -210,7 +209,7 @@ public class ConversationFragment extends BaseFragment {
         }
 
         // Return the inflated layout:
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
@@ -223,14 +222,14 @@ public class ConversationFragment extends BaseFragment {
         super.sendScreenView();
         // super.sendScreenView runs before this check, so a deferred call replayed from
         // onCreateView runs it a second time.
-        if(!q()) {
+        if(!isAdded()) {
             needsReload = true;
             return;
         }
 
         // Preset default Toolbar:
-        activity.setToolbar(binding.toolbar);
+        activity.setSupportActionBar(binding.toolbar);
 
-        d(true);
+        setHasOptionsMenu(true);
     }
 }

@@ -35,7 +35,6 @@ import com.belbelia.android.model.realm.v2.ProjectReferent;
 import com.belbelia.android.ui.BaseFragment;
 import com.belbelia.android.ui.ThemeColors;
 
-import io.realm.aa;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 import io.realm.Sort;
@@ -84,7 +83,7 @@ public class ConversationsFragment extends BaseFragment {
      */
     public static ConversationsFragment loadUserAndProject() {
         ConversationsFragment fragment = new ConversationsFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -92,24 +91,24 @@ public class ConversationsFragment extends BaseFragment {
      * Set up data.
      */
     private void setupData() {
-        homeActivity = (HomeActivity) l();
-        homeActivity.setToolbar(binding.toolbar);
+        homeActivity = (HomeActivity) getActivity();
+        homeActivity.setSupportActionBar(binding.toolbar);
         homeActivity.setTitle(R.string.chatvc_title);
 
-        d(true);
+        setHasOptionsMenu(true);
 
         // Referents are limited to the current project. getProject must be non-null here.
-        referents = realm.a(ProjectReferent.class)
-                .a("project", getProject().getId())
-                .a();
+        referents = realm.where(ProjectReferent.class)
+                .equalTo("project", getProject().getId())
+                .findAll();
 
-        conversations = realm.a(Conversation.class).a("lastMessage.postedAt", Sort.DESCENDING);
+        conversations = realm.where(Conversation.class).findAllSorted("lastMessage.postedAt", Sort.DESCENDING);
         // The listener refreshes the adapter whenever the stored conversations change, including
         // after the writes in the load callbacks.
-        conversations.a(new RealmChangeListener<RealmResults<Conversation>>() {
+        conversations.addChangeListener(new RealmChangeListener<RealmResults<Conversation>>() {
             @Override
             public void onChange(RealmResults<Conversation> conversations) {
-                conversationAdapter.c();
+                conversationAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -146,7 +145,7 @@ public class ConversationsFragment extends BaseFragment {
                 togglePanel();
                 // Contact adapter positions are one ahead of the referents results: position 1
                 // maps to referent 0.
-                homeActivity.showProjectFragment((ProjectReferent) ((aa) referents).a(position - 1));
+                homeActivity.showProjectFragment(referents.get(position - 1));
             }
         });
         binding.contactList.setAdapter(contactAdapter);
@@ -192,8 +191,8 @@ public class ConversationsFragment extends BaseFragment {
         Callback<List<Conversation>> conversationsCallback = new Callback<List<Conversation>>() {
             @Override
             public void onFailure(Call<List<Conversation>> call, Throwable t) {
-                if (q() && l() != null && !r()) {
-                    homeActivity.showError(a(R.string.error));
+                if (isAdded() && getActivity() != null && !isDetached()) {
+                    homeActivity.showToast(getString(R.string.error));
                 }
                 // The spinner is stopped on failure as well, so it never stays on after a failed
                 // load.
@@ -207,21 +206,21 @@ public class ConversationsFragment extends BaseFragment {
                 // error response.
                 binding.swipeRefresh.setRefreshing(false);
 
-                if (ApiClient.checkResponse(response, homeActivity)) {
-                    realm.b();
-                    realm.a(response.body());
-                    realm.c();
+                if (ApiClient.isValidResponse(response, homeActivity)) {
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(response.body());
+                    realm.commitTransaction();
 
                     updateNotificationBadge();
                     refreshConversationList();
                     onDataReady();
-                } else if (homeActivity != null && q() && !r()) {
-                    homeActivity.showError(a(R.string.error));
+                } else if (homeActivity != null && isAdded() && !isDetached()) {
+                    homeActivity.showToast(getString(R.string.error));
                 }
             }
         };
         // The conversation and user requests run in parallel. Neither depends on the other.
-        ApiClient.getService(l(), true).getConversations().enqueue(conversationsCallback);
+        ApiClient.getService(getActivity(), true).getConversations().enqueue(conversationsCallback);
 
         // Load all users.
         Callback<List<Person>> usersCallback = new Callback<List<Person>>() {
@@ -230,24 +229,24 @@ public class ConversationsFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<List<Person>> call, Response<List<Person>> response) {
-                if (ApiClient.checkResponse(response, homeActivity)) {
-                    realm.b();
+                if (ApiClient.isValidResponse(response, homeActivity)) {
+                    realm.beginTransaction();
                     for (Person user : response.body()) {
                         // Every user is first saved with the referent flag off. loadReferents
                         // turns it back on only for this project's referents.
                         user.setReferent(false);
                     }
-                    realm.a(response.body());
-                    realm.c();
+                    realm.copyToRealmOrUpdate(response.body());
+                    realm.commitTransaction();
                     // Referents are fetched only after users are saved. Fetched in parallel, a
                     // later users write could reset the referent flag to false.
                     loadReferents();
-                } else if (homeActivity != null && q() && !r()) {
-                    homeActivity.showError(a(R.string.error));
+                } else if (homeActivity != null && isAdded() && !isDetached()) {
+                    homeActivity.showToast(getString(R.string.error));
                 }
             }
         };
-        ApiClient.getService(l(), true).getUsers().enqueue(usersCallback);
+        ApiClient.getService(getActivity(), true).getUsers().enqueue(usersCallback);
     }
 
     /**
@@ -262,8 +261,8 @@ public class ConversationsFragment extends BaseFragment {
 
             @Override
             public void onResponse(Call<List<Person>> call, Response<List<Person>> response) {
-                if (ApiClient.checkResponse(response, homeActivity)) {
-                    realm.b();
+                if (ApiClient.isValidResponse(response, homeActivity)) {
+                    realm.beginTransaction();
                     for (Person user : response.body()) {
                         user.setReferent(true);
 
@@ -274,27 +273,27 @@ public class ConversationsFragment extends BaseFragment {
                         referent.setProject(getProject().getId());
                         referent.setHide(false);
                         referent.setUser(user);
-                        realm.b(referent);
+                        realm.copyToRealmOrUpdate(referent);
                     }
 
-                    realm.a(response.body());
-                    realm.c();
+                    realm.copyToRealmOrUpdate(response.body());
+                    realm.commitTransaction();
 
                     refreshConversationList();
                     onDataReady();
-                } else if (homeActivity != null && q() && !r()) {
-                    homeActivity.showError(a(R.string.error));
+                } else if (homeActivity != null && isAdded() && !isDetached()) {
+                    homeActivity.showToast(getString(R.string.error));
                 }
             }
         };
-        ApiClient.getService(l(), true).getReferents(getProject().getId()).enqueue(referentsCallback);
+        ApiClient.getService(getActivity(), true).getReferents(getProject().getId()).enqueue(referentsCallback);
     }
 
     /**
      * Refresh the conversation list.
      */
     private void refreshConversationList() {
-        conversationAdapter.c();
+        conversationAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -408,7 +407,7 @@ public class ConversationsFragment extends BaseFragment {
      * @param position List position.
      */
     private void openConversation(int position) {
-        Conversation conversation = (Conversation) ((aa) conversations).a(position);
+        Conversation conversation = conversations.get(position);
         Intent intent = new Intent(homeActivity, ConversationDetailActivity.class);
         intent.putExtra("id", conversation.getId());
         homeActivity.startActivityForResult(intent, 110);
@@ -436,7 +435,7 @@ public class ConversationsFragment extends BaseFragment {
 
         if (getUser() == null || getProject() == null) {
             Log.e("ClientApp", "No user or project...");
-            binding.d();
+            binding.getRoot();
         }
 
         setupData();
@@ -456,7 +455,7 @@ public class ConversationsFragment extends BaseFragment {
             }
         }, 1000);
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
@@ -464,7 +463,7 @@ public class ConversationsFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
 
         // Only the fragment the activity reports as current keeps a menu reference.
-        if (!homeActivity.isCurrentFragment(this)) return;
+        if (!homeActivity.shouldHandleEvent(this)) return;
         optionsMenu = menu;
 
         updateMenu();
@@ -483,13 +482,13 @@ public class ConversationsFragment extends BaseFragment {
     public void onDataReady() {
         // Open any pending conversation.
         int index = -1;
-        // Any failure, such as a null or non-numeric pendingTextOne, is swallowed and leaves index
+        // Any failure, such as a null or non-numeric pendingTextTwo, is swallowed and leaves index
         // at -1, so nothing is opened.
-        try { index = conversationAdapter.findPositionById(Integer.valueOf(HomeActivity.pendingTextOne)); }
+        try { index = conversationAdapter.findPositionById(Integer.valueOf(HomeActivity.pendingTextTwo)); }
         catch (Exception e) {}
 
         if (index != -1) {
-            binding.conversationList.a(index);
+            binding.conversationList.scrollToPosition(index);
             openConversation(index);
             HomeActivity.pendingTextTwo = "";
         }
@@ -521,15 +520,15 @@ public class ConversationsFragment extends BaseFragment {
     public void sendScreenView() {
         super.sendScreenView();
         // Deferred exactly as in the other fragments and replayed from onCreateView.
-        if (!q()) {
+        if (!isAdded()) {
             pendingRefresh = true;
             return;
         }
-        homeActivity.setToolbar(binding.toolbar);
-        d(true);
+        homeActivity.setSupportActionBar(binding.toolbar);
+        setHasOptionsMenu(true);
 
         // The list fades in again on every screen view.
-        Animation fadeAnimation = AnimationUtils.loadAnimation(l(), R.anim.fade_in);
+        Animation fadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
         binding.conversationList.startAnimation(fadeAnimation);
     }
 }

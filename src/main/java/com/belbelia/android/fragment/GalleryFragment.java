@@ -77,7 +77,7 @@ public class GalleryFragment extends BaseFragment {
         arguments.putBoolean("come_from_home", comeFromHome);
         arguments.putBoolean("display_media", displayMedia);
         arguments.putString("url", url);
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -85,17 +85,17 @@ public class GalleryFragment extends BaseFragment {
      * Set up views and load media.
      */
     private void setupViews() {
-        activity = (BaseActivity) l();
-        activity.setToolbar(binding.toolbar);
+        activity = (BaseActivity) getActivity();
+        activity.setSupportActionBar(binding.toolbar);
         activity.setTitle(R.string.galleryvc_title);
-        activity.refreshToolbar();
-        d(true);
+        activity.setupActionBar();
+        setHasOptionsMenu(true);
 
         // These lists are never reassigned, only cleared and refilled in place, so every holder of
         // a reference to them sees the current contents.
-        for (Picture picture : realm.a(Picture.class)
-                .a("moderate", true)
-                .a()) {
+        for (Picture picture : realm.where(Picture.class)
+                .equalTo("moderate", true)
+                .findAll()) {
             // Both lists are filled in the same loop, so index i in fullUrls and thumbnailUrls is
             // always the same picture. The pager, the thumbnail strip and the share item rely on
             // these shared positions.
@@ -104,7 +104,7 @@ public class GalleryFragment extends BaseFragment {
         }
 
         binding.thumbnailList.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(l(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         binding.thumbnailList.setLayoutManager(layoutManager);
         // Without an item animator, a selection change on the strip redraws at once instead of
         // running the default change animation.
@@ -127,16 +127,16 @@ public class GalleryFragment extends BaseFragment {
         });
         binding.pager.setAdapter(pagerAdapter);
 
-        binding.pager.a(new ViewPager.f() {
+        binding.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int index) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void a(int index, float x, int y) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b(int index) {
-                binding.thumbnailList.c(index);
+            public void onPageSelected(int index) {
+                binding.thumbnailList.smoothScrollToPosition(index);
                 thumbnailAdapter.setSelectedPosition(index);
             }
         });
@@ -144,8 +144,8 @@ public class GalleryFragment extends BaseFragment {
         // With no arguments, or come_from_home false, neither branch runs and only the list built
         // above is shown. With display_media true, only the given URL is shown and nothing is
         // fetched.
-        if (h() != null && h().getBoolean("come_from_home", false)) {
-            if (h().getBoolean("display_media")) trackScreen(h().getString("url"));
+        if (getArguments() != null && getArguments().getBoolean("come_from_home", false)) {
+            if (getArguments().getBoolean("display_media")) trackScreen(getArguments().getString("url"));
             else loadUserAndProject();
         }
     }
@@ -157,24 +157,24 @@ public class GalleryFragment extends BaseFragment {
         Callback<List<Picture>> callback = new Callback<List<Picture>>() {
             @Override
             public void onFailure(Call<List<Picture>> call, Throwable t) {
-                if (q() && l() != null && !r()) activity.showError(a(R.string.error));
+                if (isAdded() && getActivity() != null && !isDetached()) activity.showToast(getString(R.string.error));
             }
 
             @Override
             public void onResponse(Call<List<Picture>> call, Response<List<Picture>> response) {
-                if (ApiClient.checkResponse(response, activity)) {
-                    realm.b();
-                    realm.a(response.body());
-                    realm.c();
+                if (ApiClient.isValidResponse(response, activity)) {
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(response.body());
+                    realm.commitTransaction();
 
                     // Clear before refilling, so the server result replaces the entries already
                     // shown instead of being appended to them.
                     fullUrls.clear();
                     thumbnailUrls.clear();
 
-                    for (Picture picture : realm.a(Picture.class)
-                            .a("moderate", true)
-                            .a()) {
+                    for (Picture picture : realm.where(Picture.class)
+                            .equalTo("moderate", true)
+                            .findAll()) {
                         fullUrls.add(ImageUtils.buildImageUrlOrWatermark(7, picture.getFileWebPath(), true));
                         thumbnailUrls.add(ImageUtils.buildImageUrl(6, picture.getFileWebPath()));
                     }
@@ -185,7 +185,7 @@ public class GalleryFragment extends BaseFragment {
 
         // Needs a non-null project. The lists change only when the response arrives, after
         // updateViews has already shown the current ones.
-        ApiClient.getService(l(), true).getPictures(getProject().getId()).enqueue(callback);
+        ApiClient.getService(getActivity(), true).getPictures(getProject().getId()).enqueue(callback);
     }
 
     /**
@@ -196,8 +196,8 @@ public class GalleryFragment extends BaseFragment {
         // trackScreen, hides it.
         binding.thumbnailContainer.setVisibility(thumbnailUrls.size() > 1 ? View.VISIBLE : View.GONE);
 
-        pagerAdapter.c();
-        thumbnailAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
+        thumbnailAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -220,10 +220,10 @@ public class GalleryFragment extends BaseFragment {
 
         if (getUser() == null || getProject() == null) {
             Log.e("ClientApp", "No user or project.");
-            binding.d();
+            binding.getRoot();
         }
 
-        d(true);
+        setHasOptionsMenu(true);
         setupViews();
 
         // Replays a sendScreenView that was deferred because it arrived before this view was
@@ -233,7 +233,7 @@ public class GalleryFragment extends BaseFragment {
             sendScreenView();
         }
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
@@ -244,8 +244,8 @@ public class GalleryFragment extends BaseFragment {
             // Falls back to 0 when the result has no "index" extra. The strip and the pager are
             // both moved, so they stay on the same position.
             int index = data.getIntExtra("index", 0);
-            binding.thumbnailList.a(index);
-            binding.pager.a(index, false);
+            binding.thumbnailList.scrollToPosition(index);
+            binding.pager.setCurrentItem(index, false);
         }
     }
 
@@ -255,7 +255,7 @@ public class GalleryFragment extends BaseFragment {
 
         // When the activity reports another fragment as current, the toolbar menu is left
         // untouched.
-        if (!activity.isCurrentFragment(this)) return;
+        if (!activity.shouldHandleEvent(this)) return;
 
         // Clearing first keeps repeated calls from stacking duplicate share items.
         binding.toolbar.getMenu().clear();
@@ -285,9 +285,9 @@ public class GalleryFragment extends BaseFragment {
         fullUrls.clear();
         thumbnailUrls.clear();
 
-        for (Picture picture : realm.a(Picture.class)
-                .a("moderate", true)
-                .a()) {
+        for (Picture picture : realm.where(Picture.class)
+                .equalTo("moderate", true)
+                .findAll()) {
             fullUrls.add(ImageUtils.buildImageUrlOrWatermark(7, picture.getFileWebPath(), true));
             thumbnailUrls.add(ImageUtils.buildImageUrl(6, picture.getFileWebPath()));
         }
@@ -313,14 +313,14 @@ public class GalleryFragment extends BaseFragment {
     @Override
     public void sendScreenView() {
         super.sendScreenView();
-        // When q() is false, the toolbar setup is deferred. pendingRefresh makes onCreateView call
+        // When isAdded() is false, the toolbar setup is deferred. pendingRefresh makes onCreateView call
         // this method again after setupViews.
-        if (!q()) {
+        if (!isAdded()) {
             pendingRefresh = true;
             return;
         }
-        activity.setToolbar(binding.toolbar);
-        d(true);
+        activity.setSupportActionBar(binding.toolbar);
+        setHasOptionsMenu(true);
     }
 
     /**

@@ -36,7 +36,7 @@ public class OnboardingPageFragment extends BaseFragment {
         // Get the screen width:
         // ------------------
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         screenWidth = displaymetrics.widthPixels;
 
         // ------------------
@@ -45,19 +45,19 @@ public class OnboardingPageFragment extends BaseFragment {
 
         try {
             // Get the index:
-            int index = h().getInt("index", -1);
+            int index = getArguments().getInt("index", -1);
 
             // Get the filename:
-            int fileResourceIdentifier = m().getIdentifier("OnboardingPage" + (index + 1) + "ImageName", "string", l().getPackageName());
+            int fileResourceIdentifier = getResources().getIdentifier("OnboardingPage" + (index + 1) + "ImageName", "string", getActivity().getPackageName());
 
             // Find the resource ID of the file in the drawable folder:
-            int drawableResourceIdentifier = m().getIdentifier(a(fileResourceIdentifier), "drawable", l().getPackageName());
+            int drawableResourceIdentifier = getResources().getIdentifier(getString(fileResourceIdentifier), "drawable", getActivity().getPackageName());
 
             // If we get an ID, the file was found:
             if(drawableResourceIdentifier != 0) {
-                int titleId = m().getIdentifier("onboardingvc_page" + (index + 1) + "_title", "string", l().getPackageName());
-                int subTitleId = m().getIdentifier("onboardingvc_page" + (index + 1) + "_subtitle", "string", l().getPackageName());
-                gifDrawable = new GifDrawable(m(), drawableResourceIdentifier);
+                int titleId = getResources().getIdentifier("onboardingvc_page" + (index + 1) + "_title", "string", getActivity().getPackageName());
+                int subTitleId = getResources().getIdentifier("onboardingvc_page" + (index + 1) + "_subtitle", "string", getActivity().getPackageName());
+                gifDrawable = new GifDrawable(getResources(), drawableResourceIdentifier);
                 binding.titleText.setText(titleId);
                 binding.subtitleText.setText(subTitleId);
                 // Only the first page fades its image in here; later pages are faded in through
@@ -66,7 +66,7 @@ public class OnboardingPageFragment extends BaseFragment {
                     binding.imageView.animate().alpha(1.0f).setDuration(300).start();
                 }
                 binding.imageView.setImageDrawable(gifDrawable);
-                gifDrawable.b();
+                gifDrawable.reset();
             }
         } catch (Exception ex) {
             // Any lookup or GIF decoding failure is only printed, leaving the page without an
@@ -81,7 +81,7 @@ public class OnboardingPageFragment extends BaseFragment {
         // Supply index input as an argument.
         Bundle args = new Bundle();
         args.putInt("index", index);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -96,7 +96,7 @@ public class OnboardingPageFragment extends BaseFragment {
         loadUserAndProject();
 
         // Return the inflated layout:
-        return binding.d();
+        return binding.getRoot();
     }
 
     /**
@@ -128,7 +128,7 @@ public class OnboardingPageFragment extends BaseFragment {
         if(gifDrawable != null) {
             if (isLoading) {
                 binding.imageView.setImageDrawable(gifDrawable);
-                gifDrawable.b();
+                gifDrawable.reset();
                 gifDrawable.start();
                 binding.imageView.animate().alpha(1.0f).setDuration(300).start();
             } else {

@@ -22,9 +22,8 @@ import com.belbelia.android.ui.BaseFragment;
 
 import fr.lelogisbreton.belbelia.android.R;
 
-import io.realm.aa;
-import io.realm.as;
-import io.realm.bd;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -38,7 +37,7 @@ import retrofit2.Response;
  */
 public class PracticalDocumentsFragment extends BaseFragment {
 
-    private bd<Document> documents;
+    private RealmResults<Document> documents;
     private DocumentAdapter adapter;
     private HomeActivity activity;
 
@@ -46,14 +45,14 @@ public class PracticalDocumentsFragment extends BaseFragment {
 
     private void loadUserAndProject() {
         // Init project and user details:
-        activity = (HomeActivity) l();
+        activity = (HomeActivity) getActivity();
 
-        documents = realm.a(Document.class).a();
+        documents = realm.where(Document.class).findAll();
         // The listener uses adapter, which setupList assigns; onCreateView calls setupList right
         // after this method.
-        documents.a(new as<bd<Document>>() {
+        documents.addChangeListener(new RealmChangeListener<RealmResults<Document>>() {
             @Override
-            public void a(bd<Document> elements) {
+            public void onChange(RealmResults<Document> elements) {
                 adapter.notifyDataSetChanged();
             }
         });
@@ -69,7 +68,7 @@ public class PracticalDocumentsFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row is read by position from the same results the adapter was built on, so
                 // clicks match displayed rows.
-                Document doc = (Document) ((aa) documents).a(position);
+                Document doc = documents.get(position);
 
                 // Open the file:
                 String url = ImageUtils.buildImageUrl(5, doc.getFileWebPath());
@@ -81,11 +80,11 @@ public class PracticalDocumentsFragment extends BaseFragment {
                     intent.putExtra("title", doc.getOriginalName());
                     String documentUrl = ImageUtils.buildImageUrl(0, doc.getFileWebPath());
                     intent.putExtra("url", documentUrl);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     Intent galleryIntent = new Intent(activity, GalleryActivity.class);
                     galleryIntent.putExtra("url", url);
-                    a(galleryIntent);
+                    startActivity(galleryIntent);
                 }
             }
         });
@@ -93,8 +92,8 @@ public class PracticalDocumentsFragment extends BaseFragment {
     }
 
     private void fetchDocuments() {
-        // This key must match the one passed to ApiClient.b below.
-        if (!ApiClient.a(preferences, "sp_pratical_documents")) return;
+        // This key must match the one passed to ApiClient.markUpdated below.
+        if (!ApiClient.needsUpdate(preferences, "sp_pratical_documents")) return;
 
         // Make sure we have a valid project ID
         if(!getProject().isValid()) return;
@@ -106,7 +105,7 @@ public class PracticalDocumentsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<List<Document>> call, Throwable t) {
-                if (q() && l() != null && !r())
+                if (isAdded() && getActivity() != null && !isDetached())
                     activity.hideProgress();
                 t.printStackTrace();
             }
@@ -114,23 +113,23 @@ public class PracticalDocumentsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<List<Document>> call, Response<List<Document>> response) {
                 // Progress is hidden only when all three checks pass.
-                if (q() && l() != null && !r())
+                if (isAdded() && getActivity() != null && !isDetached())
                     activity.hideProgress();
-                if (!ApiClient.a(response, activity)) return;
+                if (!ApiClient.isValidResponse(response, activity)) return;
 
                 // Set the fetch date:
-                ApiClient.b(preferences, "sp_pratical_documents");
+                ApiClient.markUpdated(preferences, "sp_pratical_documents");
 
                 // Start inserting:
-                realm.b();
-                realm.a(response.body());
-                realm.c();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(response.body());
+                realm.commitTransaction();
 
                 adapter.notifyDataSetChanged();
             }
         };
         // Perform async call:
-        ApiClient.a(l(), true).getDocuments(getProject().getId()).enqueue(documentCallback);
+        ApiClient.getService(getActivity(), true).getDocuments(getProject().getId()).enqueue(documentCallback);
     }
 
     public static PracticalDocumentsFragment newInstance(int index) {
@@ -139,7 +138,7 @@ public class PracticalDocumentsFragment extends BaseFragment {
         // Supply index input as an argument.
         Bundle args = new Bundle();
         args.putInt("index", index);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -150,7 +149,7 @@ public class PracticalDocumentsFragment extends BaseFragment {
 
         if(getUser() == null || getProject() == null) {
             Log.e("ExampleApp", "No user or project.");
-            return binding.d();
+            return binding.getRoot();
         }
 
         // Retrieve data required:
@@ -166,7 +165,7 @@ public class PracticalDocumentsFragment extends BaseFragment {
         }, 1500);
 
         // Return the inflated layout:
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override

@@ -49,12 +49,12 @@ public class PracticalFragment extends BaseFragment {
 
         // Supply an empty arguments bundle:
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void initTabFragments() {
-        activity = (HomeActivity) l();
+        activity = (HomeActivity) getActivity();
         // Cleared so a repeated onCreateView does not add duplicate tabs. The add order fixes page
         // 0 as documents and page 1 as services, which the tab click handlers rely on.
         tabFragments.clear();
@@ -69,7 +69,7 @@ public class PracticalFragment extends BaseFragment {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Define margins for fixed measurements:
-        int fixedMargin = (int) m().getDimension(R.dimen.practical_menu_tab_margin);
+        int fixedMargin = (int) getResources().getDimension(R.dimen.practical_menu_tab_margin);
 
         // Define tab indicator measurements:
         int menuPaddingTotal = fixedMargin * 2;
@@ -77,9 +77,9 @@ public class PracticalFragment extends BaseFragment {
         // Defined tab indicator parameters:
         int tabWidth = ((metrics.widthPixels - menuPaddingTotal) / tabFragments.size());
         int tabHeight =
-                (int) m().getDimension(R.dimen.practical_menu_tab_selected_height);
+                (int) getResources().getDimension(R.dimen.practical_menu_tab_selected_height);
         int tabIndicatorWidth =
-                (int) m().getDimension(R.dimen.practical_menu_tab_selected_indicator_width);
+                (int) getResources().getDimension(R.dimen.practical_menu_tab_selected_indicator_width);
         // With a 40 px indicator: (524 - 32) / 2 - 20 = 226, placed at 226 + 32 = 258 px.
         int tabIndicatorLeft = ((tabWidth - menuPaddingTotal) / 2) - (tabIndicatorWidth / 2);
 
@@ -88,7 +88,7 @@ public class PracticalFragment extends BaseFragment {
                 new FrameLayout.LayoutParams(tabWidth - menuPaddingTotal, tabHeight);
         params.leftMargin = menuPaddingTotal;
         params.rightMargin = fixedMargin;
-        params.topMargin = fixedMargin + (int) m()
+        params.topMargin = fixedMargin + (int) getResources()
                 .getDimension(R.dimen.practical_menu_tab_selected_top_margin_fix);
 
         // Parameterize all relevant components:
@@ -107,18 +107,18 @@ public class PracticalFragment extends BaseFragment {
         binding.tabIndicator.setImageDrawable(myTintedFab);
 
         // Load page adapter:
-        pagerAdapter = new TabsPagerAdapter(o(), tabFragments);
+        pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), tabFragments);
         binding.viewPager.setAdapter(pagerAdapter);
 
         // Add page change listener:
-        binding.viewPager.a(new ViewPager.f() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
                 // This will split the current transition to the tab indicator
                 int translationX = (int) (tabWidth * (position + offset));
                 binding.selectedTab.setTranslationX(translationX);
@@ -127,7 +127,7 @@ public class PracticalFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Diff the fragment index, send analytics:
                 tabFragments.get(position).sendScreenView();
             }
@@ -160,7 +160,7 @@ public class PracticalFragment extends BaseFragment {
 
         if(getUser() == null || getProject() == null) {
             Log.e("ExampleApp", "No user or project...");
-            return binding.d();
+            return binding.getRoot();
         }
 
         // Initialize all the screen fragments of the slider contents:
@@ -176,7 +176,7 @@ public class PracticalFragment extends BaseFragment {
         }
 
         // Return the inflated layout:
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
@@ -191,13 +191,13 @@ public class PracticalFragment extends BaseFragment {
 
     @Override
     public void sendScreenView(){
-        if (!q()) {
+        if (!isAdded()) {
             pendingShow = true;
             return;
         }
 
-        activity.setToolbar((Toolbar) null);
-        Animation animA = AnimationUtils.loadAnimation(l(), R.anim.fade_in);
+        activity.setSupportActionBar((Toolbar) null);
+        Animation animA = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
         binding.viewPager.startAnimation(animA);
         // The bounds check covers an empty tab list when onCreateView returned early for a missing
         // user or project.
@@ -210,7 +210,7 @@ public class PracticalFragment extends BaseFragment {
     @Override
     public void resetScreenTracking() {
         // Fades the pager out, mirroring the fade-in done in sendScreenView.
-        Animation animA = AnimationUtils.loadAnimation(l(), R.anim.fade_out);
+        Animation animA = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
         binding.viewPager.startAnimation(animA);
     }
 }

@@ -17,9 +17,8 @@ import com.belbelia.android.ui.BaseFragment;
 
 import fr.lelogisbreton.belbelia.android.R;
 
-import io.realm.aa;
-import io.realm.as;
-import io.realm.bd;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ import retrofit2.Response;
  */
 public class PracticalServicesFragment extends BaseFragment {
 
-    private bd<Service> services;
+    private RealmResults<Service> services;
     private ServiceAdapter adapter;
     private HomeActivity activity;
 
@@ -41,14 +40,14 @@ public class PracticalServicesFragment extends BaseFragment {
 
     private void loadUserAndProject() {
         // Init project and user details:
-        activity = (HomeActivity) l();
+        activity = (HomeActivity) getActivity();
 
-        services = realm.a(Service.class).a();
+        services = realm.where(Service.class).findAll();
         // The listener uses adapter, which setupList assigns; onCreateView calls setupList right
         // after this method.
-        services.a(new as<bd<Service>>() {
+        services.addChangeListener(new RealmChangeListener<RealmResults<Service>>() {
             @Override
-            public void a(bd<Service> elements) {
+            public void onChange(RealmResults<Service> elements) {
                 adapter.notifyDataSetChanged();
             }
         });
@@ -64,8 +63,8 @@ public class PracticalServicesFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Open content fragment on click of specific row
                 activity.showContentFragment(
-                        ((Service) ((aa) services).a(position)).getTitle(),
-                        ((Service) ((aa) services).a(position)).getDescription()
+                        services.get(position).getTitle(),
+                        services.get(position).getDescription()
                 );
             }
         });
@@ -73,8 +72,8 @@ public class PracticalServicesFragment extends BaseFragment {
     }
 
     private void fetchServices() {
-        // This key must match the one passed to ApiClient.b below.
-        if (!ApiClient.a(preferences, "sp_pratical_services")) return;
+        // This key must match the one passed to ApiClient.markUpdated below.
+        if (!ApiClient.needsUpdate(preferences, "sp_pratical_services")) return;
 
         services.size();
 
@@ -83,7 +82,7 @@ public class PracticalServicesFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<List<Service>> call, Throwable t) {
-                if (q() && l() != null && !r())
+                if (isAdded() && getActivity() != null && !isDetached())
                     activity.hideProgress();
                 t.printStackTrace();
             }
@@ -91,24 +90,24 @@ public class PracticalServicesFragment extends BaseFragment {
             @Override
             public void onResponse(Call<List<Service>> call, Response<List<Service>> response) {
                 // Progress is hidden only when all three checks pass.
-                if (q() && l() != null && !r())
+                if (isAdded() && getActivity() != null && !isDetached())
                     activity.hideProgress();
-                if (!ApiClient.a(response, activity)) return;
+                if (!ApiClient.isValidResponse(response, activity)) return;
 
                 // Set the fetch date:
-                ApiClient.b(preferences, "sp_pratical_services");
+                ApiClient.markUpdated(preferences, "sp_pratical_services");
 
                 // Start inserting:
-                realm.b();
-                realm.a(Service.class).a().b();
-                realm.a(response.body());
-                realm.c();
+                realm.beginTransaction();
+                realm.where(Service.class).findAll().deleteAllFromRealm();
+                realm.copyToRealmOrUpdate(response.body());
+                realm.commitTransaction();
 
                 adapter.notifyDataSetChanged();
             }
         };
         // Perform async call:
-        ApiClient.a(l(), true).getServices(getProject().getId()).enqueue(serviceCallback);
+        ApiClient.getService(getActivity(), true).getServices(getProject().getId()).enqueue(serviceCallback);
     }
 
     public static PracticalServicesFragment newInstance(int index) {
@@ -117,7 +116,7 @@ public class PracticalServicesFragment extends BaseFragment {
         // Supply index input as an argument.
         Bundle args = new Bundle();
         args.putInt("index", index);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -128,7 +127,7 @@ public class PracticalServicesFragment extends BaseFragment {
                 = DataBindingUtil.inflate(inflater, R.layout.fragment_practical_services, container, false);
         if(getUser() == null || getProject() == null) {
             Log.e("ExampleApp", "No user or project.");
-            return binding.d();
+            return binding.getRoot();
         }
 
         // Retrieve data required:
@@ -140,7 +139,7 @@ public class PracticalServicesFragment extends BaseFragment {
         fetchServices();
 
         // Return the inflated layout:
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
         ProjectFragment fragment = new ProjectFragment();
 
         Bundle arguments = new Bundle();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -74,17 +74,17 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
      ***************************************************************/
 
     private void initPublications() {
-        homeActivity = (HomeActivity) l();
+        homeActivity = (HomeActivity) getActivity();
 
         // Create realm query to get all publications
-        publications = realm.a(Publication.class)
-                .a("newsDate", Sort.DESCENDING);
+        publications = realm.where(Publication.class)
+                .findAllSorted("newsDate", Sort.DESCENDING);
 
         // Refresh the list on realm changes
-        publications.a(new RealmChangeListener<RealmResults<Publication>>() {
+        publications.addChangeListener(new RealmChangeListener<RealmResults<Publication>>() {
             @Override
             public void onChange(RealmResults<Publication> element) {
-                publicationAdapter.c();
+                publicationAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -115,7 +115,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         binding.backgroundView.setLayoutParams(layoutParams);
 
-        binding.recyclerView.a(new RecyclerView.OnScrollListener(){
+        binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -133,8 +133,8 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
             public void onPull(float progress) {
                 float dragDistance = binding.swipeRefreshLayout.getDragDistance();
 
-                publicationAdapter.setPullProgress(1f-progress);
-                publicationAdapter.setPullOffset((int)(progress * dragDistance));
+                publicationAdapter.setHeaderAlpha(1f-progress);
+                publicationAdapter.setHeaderPadding((int)(progress * dragDistance));
 
                 binding.headerView.setTranslationY(progress * dragDistance);
             }
@@ -142,15 +142,15 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
             @Override
             public void onRelease(float progress) {
                 float dragDistance = binding.swipeRefreshLayout.getDragDistance();
-                publicationAdapter.setReleaseOffset((int)(progress * dragDistance));
-                publicationAdapter.resetHeader();
+                publicationAdapter.setHeaderOffset((int)(progress * dragDistance));
+                publicationAdapter.hideHeader();
             }
 
             @Override
             public void onCancel(float progress) {
                 float dragDistance = binding.swipeRefreshLayout.getDragDistance();
-                publicationAdapter.setCancelProgress(1f-progress);
-                publicationAdapter.setReleaseOffset((int)(progress * dragDistance));
+                publicationAdapter.animateHeaderTo(1f-progress);
+                publicationAdapter.setHeaderOffset((int)(progress * dragDistance));
             }
         });
     }
@@ -171,10 +171,10 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
             @Override
             public void onFailure(Call<List<Publication>> call, Throwable error) {
 
-                if (!q() || l() == null || r())
+                if (!isAdded() || getActivity() == null || isDetached())
                     return;
 
-                homeActivity.showMessage(a(R.string.error));
+                homeActivity.showToast(getString(R.string.error));
             }
 
             @Override
@@ -186,16 +186,16 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
                 ApiClient.markUpdated(preferences, "sp_project_events");
 
                 // Store the publications in the database
-                realm.b();
-                realm.a(response.body());
-                realm.c();
+                realm.beginTransaction();
+                realm.copyToRealmOrUpdate(response.body());
+                realm.commitTransaction();
 
                 onLoadFinished();
                 onDataReady();
             }
         };
 
-        Call<List<Publication>> call = ApiClient.getService(l(), true).getTimeline(getProject().getId());
+        Call<List<Publication>> call = ApiClient.getService(getActivity(), true).getTimeline(getProject().getId());
         call.enqueue(callback);
     }
 
@@ -204,16 +204,16 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
         ProjectFragment.active = false;
 
         // Stop showing the loading indicator
-        publicationAdapter.stopHeaderLoader();
+        publicationAdapter.refreshHeader();
     }
 
     private void loadBackgroundImage() {
         // Load the background image
-        String name = a(R.string.backgroundImage);
-        int resourceId = m().getIdentifier(name, "drawable", homeActivity.getPackageName());
+        String name = getString(R.string.backgroundImage);
+        int resourceId = getResources().getIdentifier(name, "drawable", homeActivity.getPackageName());
         if (resourceId != 0) {
-            Bitmap bitmap = BitmapFactory.decodeResource(m(), resourceId);
-            BitmapDrawable background = new BitmapDrawable(m(), bitmap);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
+            BitmapDrawable background = new BitmapDrawable(getResources(), bitmap);
             background.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 
             binding.backgroundView.setBackground(background);
@@ -223,19 +223,19 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
     private void onItemClicked(int position) {
 
         if (position == 1) {
-            // Add new message
-            homeActivity.addNewMessage();
+            // Open the gallery
+            homeActivity.showDefaultGallery();
         }
         else if (position > 1) {
-            Publication publication = publications.a(position - 2);
+            Publication publication = publications.get(position - 2);
 
             if (publication.getMedias().size() > 0) {
 
                 // Display the picture in full size
-                Image image = publication.getMedias().b();
-                String imageURL = ImageUtils.getImageUrl(7, image.getFileWebPath(), true);
+                Image image = publication.getMedias().first();
+                String imageURL = ImageUtils.buildImageUrlOrWatermark(7, image.getFileWebPath(), true);
 
-                homeActivity.showImage(imageURL);
+                homeActivity.trackScreen(imageURL);
             }
         }
     }
@@ -251,7 +251,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
 
         if (getUser() == null || getProject() == null) {
             Log.e("BelbeLia", "No user or project...");
-            binding.d();
+            binding.getRoot();
         }
 
         initPublications();
@@ -263,7 +263,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
             sendScreenView();
         }
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
@@ -277,13 +277,13 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
     public void onUserChanged(User user) {
         super.onUserChanged(user);
 
-        publicationAdapter.c();
+        publicationAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onViewReady() {
-        binding.recyclerView.c(0);
-        publicationAdapter.resetHeader();
+        binding.recyclerView.smoothScrollToPosition(0);
+        publicationAdapter.hideHeader();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
         }
         catch (Exception e) { }
         if (position != -1) {
-            binding.recyclerView.a(position);
+            binding.recyclerView.scrollToPosition(position);
             onItemClicked(position);
             HomeActivity.pendingTextOne = "";
         }
@@ -310,27 +310,27 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
     public void sendScreenView() {
         super.sendScreenView();
 
-        if (!q()) {
+        if (!isAdded()) {
             pendingRefresh = true;
             return;
         }
 
         // Display the list if it is hidden
         if (binding.recyclerView.getVisibility() == View.GONE) {
-            publicationAdapter.resetHeader();
+            publicationAdapter.hideHeader();
             binding.recyclerView.setAlpha(0f);
             binding.headerView.setAlpha(0f);
 
             binding.recyclerView.setVisibility(View.VISIBLE);
-            binding.recyclerView.animate().alpha(1f).setDuration(300).setStartDelay(300).setInterpolator(new android.support.v4.view.b.c()).start();
-            binding.headerView.animate().alpha(1f).setDuration(0).setStartDelay(600).setInterpolator(new android.support.v4.view.b.c()).start();
+            binding.recyclerView.animate().alpha(1f).setDuration(300).setStartDelay(300).setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator()).start();
+            binding.headerView.animate().alpha(1f).setDuration(0).setStartDelay(600).setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator()).start();
         }
         else {
             // Show
-            Animation animFadeIn = AnimationUtils.loadAnimation(l(), R.anim.fade_in);
+            Animation animFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
             binding.recyclerView.startAnimation(animFadeIn);
             binding.headerView.setAlpha(0f);
-            binding.headerView.animate().alpha(1f).setDuration(0).setStartDelay(600).setInterpolator(new android.support.v4.view.b.c()).start();
+            binding.headerView.animate().alpha(1f).setDuration(0).setStartDelay(600).setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator()).start();
         }
     }
 
@@ -338,7 +338,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
     public void resetScreenTracking() {
 
         // Hide
-        Animation animFadeOut = AnimationUtils.loadAnimation(l(), R.anim.fade_out);
+        Animation animFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
         binding.recyclerView.startAnimation(animFadeOut);
     }
 
@@ -356,16 +356,16 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
     };
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
-        l().registerReceiver(updateReceiver, new IntentFilter("com.belbelia.android.UPDATE_PROJECT"));
+        getActivity().registerReceiver(updateReceiver, new IntentFilter("com.belbelia.android.UPDATE_PROJECT"));
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
 
-        l().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
     }
 }

@@ -29,7 +29,7 @@ public class WebViewFragment extends com.belbelia.android.ui.BaseFragment {
         arguments.putString("url", url);
         arguments.putString("html", html);
 
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -39,13 +39,13 @@ public class WebViewFragment extends com.belbelia.android.ui.BaseFragment {
      ***************************************************************/
 
     private void loadUserAndProject() {
-        host = (com.belbelia.android.ui.BaseActivity) l();
-        host.setToolbar(binding.toolbar);
-        host.showBackButton();
+        host = (com.belbelia.android.ui.BaseActivity) getActivity();
+        host.setSupportActionBar(binding.toolbar);
+        host.setupActionBar();
 
-        String title = h().getString("title", "");
-        String url = h().getString("url", "");
-        String html = h().getString("html", "");
+        String title = getArguments().getString("title", "");
+        String url = getArguments().getString("url", "");
+        String html = getArguments().getString("html", "");
 
         // If a url is set, ignore the HTML
         if (title.length() > 0 && url.length() > 0)
@@ -66,7 +66,7 @@ public class WebViewFragment extends com.belbelia.android.ui.BaseFragment {
 
         loadUserAndProject();
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class WebViewFragment extends com.belbelia.android.ui.BaseFragment {
         super.sendScreenView();
 
         if (host != null)
-            host.setToolbar(binding.toolbar);
+            host.setSupportActionBar(binding.toolbar);
     }
 
     /**************************************************************

@@ -61,7 +61,7 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
         YouFragment fragment = new YouFragment();
 
         Bundle arguments = new Bundle();
-        fragment.g(arguments);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -71,11 +71,11 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
      ***************************************************************/
 
     private void initViews() {
-        homeActivity = (HomeActivity) l();
+        homeActivity = (HomeActivity) getActivity();
 
-        homeActivity.setToolbar(binding.toolbar);
+        homeActivity.setSupportActionBar(binding.toolbar);
         homeActivity.setTitle(R.string.youvc_title);
-        d(true);
+        setHasOptionsMenu(true);
 
         fillUserFields();
 
@@ -123,7 +123,7 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
 
     private void populateProjects() {
 
-        RealmResults<Project> projects = realm.a(Project.class).a();
+        RealmResults<Project> projects = realm.where(Project.class).findAll();
         if (projects.size() <= 1) {
             binding.projectsTitle.setVisibility(View.GONE);
             binding.projectsLayout.setVisibility(View.GONE);
@@ -135,8 +135,8 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
         binding.projectsLayout.setVisibility(View.VISIBLE);
         binding.projectsLayout.removeAllViews();
         for (int i = 0; i < projects.size(); i++) {
-            Project project = projects.a(i);
-            YouProjectBinding projectBinding = YouProjectBinding.inflate(u(), null, false);
+            Project project = projects.get(i);
+            YouProjectBinding projectBinding = YouProjectBinding.inflate(getLayoutInflater(), null, false);
 
             projectBinding.nameText.setText(project.getName());
             projectBinding.selectedIndicator.setVisibility(project.getId() == getProject().getId() ? View.VISIBLE : View.GONE);
@@ -148,11 +148,11 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
                 }
             });
 
-            binding.projectsLayout.addView(projectBinding.d());
+            binding.projectsLayout.addView(projectBinding.getRoot());
 
             if (i < projects.size() - 1) {
-                View separator = new View(l());
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) m().getDimension(R.dimen.you_project_margin));
+                View separator = new View(getActivity());
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.you_project_margin));
                 binding.projectsLayout.addView(separator, layoutParams);
             }
         }
@@ -160,29 +160,29 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
 
     private void showLogoutDialog() {
         // Display confirmation dialog
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.b(R.string.youvc_disconnectalert_message)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.youvc_disconnectalert_message)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         logout();
                     }
                 })
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Ignore
                     }
                 });
-        builder.c();
+        builder.show();
     }
 
     private void logout() {
 
         // Clear the local data and the preferences
-        realm.b();
-        realm.l();
-        realm.c();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear().apply();
@@ -190,14 +190,13 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
         // Launch the onboarding activity
         Intent intent = new Intent(homeActivity, OnboardingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        a(intent);
+        startActivity(intent);
     }
 
     private void saveUser() {
         saveMenuItem.setVisible(false);
 
-        homeActivity.setLoadingText(R.string.loading);
-        homeActivity.showLoader();
+        homeActivity.showProgress(R.string.loading);
 
         ServerUser user = new ServerUser(
             binding.addressField.getText().toString(),
@@ -210,9 +209,9 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
             @Override
             public void onFailure(Call<User> call, Throwable t) {
 
-                if (q() && l() != null && !r()) {
-                    homeActivity.hideLoader();
-                    homeActivity.showMessage(a(R.string.error));
+                if (isAdded() && getActivity() != null && !isDetached()) {
+                    homeActivity.hideProgress();
+                    homeActivity.showToast(getString(R.string.error));
                 }
 
                 t.printStackTrace();
@@ -221,21 +220,21 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
 
-                if (q() && l() != null && !r())
-                    homeActivity.hideLoader();
+                if (isAdded() && getActivity() != null && !isDetached())
+                    homeActivity.hideProgress();
 
                 if (ApiClient.isValidResponse(response, homeActivity)) {
 
-                    Realm realm = Realm.n();
-                    realm.b();
-                    realm.b(response.body());
-                    realm.c();
+                    Realm realm = Realm.getDefaultInstance();
+                    realm.beginTransaction();
+                    realm.copyToRealmOrUpdate(response.body());
+                    realm.commitTransaction();
                     realm.close();
 
-                    homeActivity.showMessage(a(R.string.youvc_saved));
+                    homeActivity.showToast(getString(R.string.youvc_saved));
                 }
                 else
-                    homeActivity.showMessage(a(R.string.error));
+                    homeActivity.showToast(getString(R.string.error));
             }
         };
 
@@ -246,7 +245,7 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
     private void switchProject(Project project) {
 
         // Change the current project
-        SharedPreferences preferences = PreferencesProvider.getPreferences(l());
+        SharedPreferences preferences = PreferencesProvider.getPreferences(getActivity());
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("sp_default_project", project.getId());
 
@@ -258,22 +257,22 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
         editor.apply();
 
         // Delete the local data of the previous project
-        realm.b();
-        realm.b(Conversation.class);
-        realm.b(Document.class);
-        realm.b(Message.class);
-        realm.b(Person.class);
-        realm.b(Picture.class);
-        realm.b(ProjectReferent.class);
-        realm.b(Publication.class);
-        realm.b(RealmInteger.class);
-        realm.b(Service.class);
-        realm.c();
+        realm.beginTransaction();
+        realm.delete(Conversation.class);
+        realm.delete(Document.class);
+        realm.delete(Message.class);
+        realm.delete(Person.class);
+        realm.delete(Picture.class);
+        realm.delete(ProjectReferent.class);
+        realm.delete(Publication.class);
+        realm.delete(RealmInteger.class);
+        realm.delete(Service.class);
+        realm.commitTransaction();
 
         // Restart the home activity
-        Intent intent = new Intent(l(), HomeActivity.class);
+        Intent intent = new Intent(getActivity(), HomeActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -283,7 +282,7 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
 
         if (getUser() == null || getProject() == null) {
             Log.e("BelbeLia", "No user or project...");
-            binding.d();
+            binding.getRoot();
         }
 
         initViews();
@@ -295,14 +294,14 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
             sendScreenView();
         }
 
-        return binding.d();
+        return binding.getRoot();
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        if (!homeActivity.isCurrentFragment(this))
+        if (!homeActivity.shouldHandleEvent(this))
             return;
 
         saveMenuItem = menu.add(R.string.save);
@@ -326,16 +325,16 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
     public void sendScreenView() {
         super.sendScreenView();
 
-        if (!q()) {
+        if (!isAdded()) {
             pendingRefresh = true;
             return;
         }
 
-        homeActivity.setToolbar(binding.toolbar);
-        d(true);
+        homeActivity.setSupportActionBar(binding.toolbar);
+        setHasOptionsMenu(true);
 
         // Fade the fragment in
-        Animation animFadeIn = AnimationUtils.loadAnimation(l(), R.anim.fade_in);
+        Animation animFadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
         binding.contentView.startAnimation(animFadeIn);
     }
 
@@ -343,7 +342,7 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
     public void resetScreenTracking() {
 
         // Fade the fragment out
-        Animation animFadeOut = AnimationUtils.loadAnimation(l(), R.anim.fade_out);
+        Animation animFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
         binding.contentView.startAnimation(animFadeOut);
     }
 }
