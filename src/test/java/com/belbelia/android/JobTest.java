@@ -1,13 +1,24 @@
 package com.belbelia.android;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
+
+import com.belbelia.android.api.ApiClient;
+import com.belbelia.android.dateformat.PreferencesProvider;
+import com.belbelia.android.model.realm.v2.Project;
+import com.belbelia.android.model.realm.v2.User;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.realm.Realm;
 
 import stubs.api.ApiServer;
 
@@ -28,6 +39,26 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         ApiServer.stop();
+    }
+
+    /**
+     * Stores what a login leaves behind (token, user, projects, the first project as default), as
+     * LoginActivity does, so that a job can start on the home screen.
+     */
+    protected static void signIn(String login, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences preferences = PreferencesProvider.getPreferences(context);
+        String token = ApiClient.getService(context, false).userLogin(login, password).execute().body().getToken();
+        preferences.edit().putString("ssp_token", token).commit();
+        User user = ApiClient.getService(context, true).getCurrentUser().execute().body();
+        List<Project> projects = ApiClient.getService(context, true).getProjects().execute().body();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(user);
+        realm.copyToRealmOrUpdate(projects);
+        realm.commitTransaction();
+        realm.close();
+        preferences.edit().putInt("sp_default_project", projects.get(0).getId()).commit();
     }
 
     /**

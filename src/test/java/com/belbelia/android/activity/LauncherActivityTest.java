@@ -18,4 +18,12 @@ public class LauncherActivityTest extends JobTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(OnboardingActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void storedSessionOpensHome() throws Exception {
+        signIn("marie.legoff@example.com", "kerlann29");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
