@@ -3,10 +3,14 @@ package com.belbelia.android.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +19,10 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.belbelia.android.JobTest;
 import com.belbelia.android.api.ApiClient;
 import com.belbelia.android.dateformat.DateFormats;
+import com.belbelia.android.dateformat.PreferencesProvider;
 import com.belbelia.android.model.realm.v2.Project;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
@@ -23,13 +30,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Date;
 
 import fr.lelogisbreton.belbelia.android.R;
 import io.realm.Realm;
+import stubs.api.ApiServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,7 +137,28 @@ public class HomeActivityTest extends JobTest {
     @Test
     public void pullRefreshesTimeline() throws Exception {
         openHome();
-        // TODO
+        // The stand-in gets a newer publication, and the stored timeline is over a minute old.
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonArray("publications").add(new JsonParser().parse("{id: 9, _project: 1, publicationCategory: 1, newsDate: '2025-06-02T09:00:00+0000', title: 'Charpente posée', plainText: 'La charpente est posée.', medias: []}"));
+        File file = File.createTempFile("seed", ".json");
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        ApiServer.start(8089, file.getPath());
+        signIn("marie.legoff@example.com", "kerlann29");
+        PreferencesProvider.getPreferences(home).edit().putLong("sp_project_events", 0).commit();
+
+        View swipe = home.findViewById(R.id.project_swipe_refresh);
+        View daysLeft = row(0).findViewById(R.id.project_header_days_left);
+        float pull = home.getResources().getDimension(R.dimen.swipe_refresh_drag_distance) * 3;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 200 + pull / 2, 0));
+        assertTrue(daysLeft.getAlpha() < 1f);
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 200 + pull, 0));
+        idleUntil(() -> timeline().getAdapter().getItemCount() == 7);
+        wait(3000);
+        assertEquals("Charpente posée", text(row(2), R.id.project_row_title));
+        assertEquals(1f, row(0).findViewById(R.id.project_header_layout).getAlpha(), 0f);
+        assertTrue(text(row(0), R.id.project_header_days_left).startsWith(home.getString(R.string.projectvc_progress_eta)));
     }
 
     @Test
@@ -152,5 +187,78 @@ public class HomeActivityTest extends JobTest {
         wait(100);
         assertEquals(View.VISIBLE, thumbnails.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_thumbnail_selected).getVisibility());
         assertEquals(View.GONE, thumbnails.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gallery_thumbnail_selected).getVisibility());
+    }
+
+    private ViewPager openGallery() throws Exception {
+        openHome();
+        row(1).performClick();
+        wait(500);
+        final ViewPager pager = home.findViewById(R.id.gallery_pager);
+        idleUntil(() -> pager.getAdapter().getCount() == 2);
+        wait(500);
+        return pager;
+    }
+
+    @Test
+    public void galleryPictureOpensFullScreenAndBackReturnsItsPage() throws Exception {
+        ViewPager pager = openGallery();
+        pager.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1, request.intent.getIntExtra("index", 0));
+        GalleryFullScreenActivity full = Robolectric.buildActivity(GalleryFullScreenActivity.class, request.intent).setup().get();
+        ViewPager fullPager = (ViewPager) full.findViewById(android.R.id.content).findViewWithTag("layout/activity_gallery_fullscreen_0");
+        assertEquals(1, fullPager.getCurrentItem());
+        fullPager.setCurrentItem(0);
+        full.onBackPressed();
+        assertTrue(full.isFinishing());
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(full).getResultIntent());
+        pager.setCurrentItem(1);
+        wait(100);
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(full).getResultIntent());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void shareOffersTheCurrentPicture() throws Exception {
+        ViewPager pager = openGallery();
+        pager.setCurrentItem(1);
+        Toolbar toolbar = home.findViewById(R.id.gallery_toolbar);
+        MenuItem share = toolbar.getMenu().getItem(0);
+        assertEquals(home.getString(R.string.share), share.getTitle().toString());
+        ((MenuBuilder) toolbar.getMenu()).performItemAction(share, 0);
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/media/pic-charpente.png")), Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void eventPushOpensItsPicture() throws Exception {
+        OneSignal.handleNotificationOpen(new JSONObject("{url: 'https://app.example.com/events/3'}"));
+        openHome();
+        ViewPager pager = home.findViewById(R.id.gallery_pager);
+        assertTrue(pager.isShown());
+        assertTrue(pager.getAdapter().getPageTitle(0).toString().contains("pub-quartier.png"));
+    }
+
+    @Test
+    public void conversationPushOpensIt() throws Exception {
+        OneSignal.handleNotificationOpen(new JSONObject("{url: 'https://app.example.com/conversations/1'}"));
+        openHome();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.home_view_pager)).getCurrentItem());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ConversationDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void servicesPushOpensPracticalServices() throws Exception {
+        OneSignal.handleNotificationOpen(new JSONObject("{url: '/services'}"));
+        openHome();
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.home_view_pager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.practical_view_pager)).getCurrentItem());
     }
 }
