@@ -4,10 +4,10 @@ import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.GridView;
+import android.widget.ListView;
 
 /**
- * Binding for fragment_practical_services: the services grid, which is the root itself. Nothing is
+ * Binding for fragment_practical_services: the services list, which is the root itself. Nothing is
  * bound, so a rebind only clears the pending state.
  */
 public class FragmentPracticalServicesBinding extends ViewDataBinding {
@@ -15,14 +15,14 @@ public class FragmentPracticalServicesBinding extends ViewDataBinding {
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
 
-    public final GridView listView;
+    public final ListView listView;
 
     private long mDirtyFlags = -1L;
 
     public FragmentPracticalServicesBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         Object[] bindings = mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds);
-        this.listView = (GridView) bindings[0];
+        this.listView = (ListView) bindings[0];
         this.listView.setTag(null);
         setRootTag(root);
         invalidateAll();
