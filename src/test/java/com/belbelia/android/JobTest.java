@@ -36,6 +36,14 @@ public abstract class JobTest {
         ApiServer.start(8089, "stubs/seed.json");
     }
 
+    /**
+     * Each test is a fresh process: services built for an earlier test's application are dropped.
+     */
+    @Before
+    public void dropServices() {
+        ApiClient.clearCache();
+    }
+
     @After
     public void stopServer() {
         ApiServer.stop();
