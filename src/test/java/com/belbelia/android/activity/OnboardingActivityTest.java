@@ -12,6 +12,9 @@ import fr.lelogisbreton.belbelia.android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -40,6 +43,12 @@ public class OnboardingActivityTest extends JobTest {
         View next = pager.getChildAt(1).findViewById(R.id.onboarding_page_title);
         assertEquals((pager.getWidth() - 100) * 0.4f, next.getTranslationX(), 1f);
         pager.endFakeDrag();
+
+        // The page shown fades its image in, the one left fades out.
+        pager.setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(1f, pager.getChildAt(1).findViewById(R.id.onboarding_page_image).getAlpha(), 0f);
+        assertEquals(0f, pager.getChildAt(0).findViewById(R.id.onboarding_page_image).getAlpha(), 0f);
 
         onboarding.findViewById(R.id.onboarding_login).performClick();
         Intent login = shadowOf(onboarding).getNextStartedActivity();
