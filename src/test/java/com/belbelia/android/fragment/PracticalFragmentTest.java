@@ -23,9 +23,7 @@ import com.belbelia.android.JobTest;
 import com.belbelia.android.activity.GalleryActivity;
 import com.belbelia.android.activity.HomeActivity;
 import com.belbelia.android.activity.PDFActivity;
-import com.belbelia.android.api.ApiClient;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -45,12 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PracticalFragmentTest extends JobTest {
 
     private HomeActivity home;
-
-    /** The API services are built once per process; each test has its own application. */
-    @Before
-    public void dropServices() {
-        ApiClient.clearCache();
-    }
 
     @Test
     public void tabsAndSwipesSwitchPagesAndTheMarkerFollows() throws Exception {

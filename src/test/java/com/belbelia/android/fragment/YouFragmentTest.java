@@ -14,13 +14,11 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.belbelia.android.JobTest;
 import com.belbelia.android.activity.HomeActivity;
 import com.belbelia.android.activity.OnboardingActivity;
-import com.belbelia.android.api.ApiClient;
 import com.belbelia.android.dateformat.PreferencesProvider;
 import com.belbelia.android.model.realm.v2.Document;
 import com.belbelia.android.model.realm.v2.Service;
 import com.belbelia.android.model.realm.v2.User;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,12 +42,6 @@ public class YouFragmentTest extends JobTest {
 
     private Realm realm;
     private SharedPreferences preferences;
-
-    /** The API services are built once per process; each test has its own application. */
-    @Before
-    public void dropServices() {
-        ApiClient.clearCache();
-    }
 
     @Test
     public void editShowsSaveWhichSendsStoresAndConfirms() throws Exception {
