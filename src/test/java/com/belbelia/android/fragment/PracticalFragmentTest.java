@@ -49,12 +49,15 @@ public class PracticalFragmentTest extends JobTest {
         openPracticalTab();
         ViewPager pager = home.findViewById(R.id.practical_view_pager);
         View marker = home.findViewById(R.id.practical_selected_tab);
-        float tabWidth = (320 - 2 * 16) / 2;
+        View indicator = home.findViewById(R.id.practical_tab_indicator);
+        float tabWidth = (320 - 2 * 16) / 2; // the 320 px screen less the 16 px menu margins, per tab
+        float indicatorX = indicator.getX();
 
         home.findViewById(R.id.practical_services_tab).performClick();
         frames(500);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(tabWidth, marker.getTranslationX(), 0);
+        assertEquals(indicatorX + tabWidth, indicator.getX(), 0);
 
         swipe(pager, 40, 280);
         assertEquals(0, pager.getCurrentItem());
