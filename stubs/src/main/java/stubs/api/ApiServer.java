@@ -71,8 +71,12 @@ public class ApiServer {
     }
 
     /** Loads the seed into a fresh state and starts serving on localhost at the given port. */
-    public static synchronized void start(int port, String seedPath) throws IOException {
+    public static void start(int port, String seedPath) throws IOException {
         stop();
+        load(port, seedPath);
+    }
+
+    private static synchronized void load(int port, String seedPath) throws IOException {
         File seed = new File(seedPath);
         db = new JsonParser().parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         mediaDir = new File(seed.getAbsoluteFile().getParentFile(), "media");
@@ -94,11 +98,15 @@ public class ApiServer {
         server.start();
     }
 
-    /** Stops the server if it runs. */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops the server if it runs; a request being served may finish first. */
+    public static void stop() {
+        HttpServer running;
+        synchronized (ApiServer.class) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 

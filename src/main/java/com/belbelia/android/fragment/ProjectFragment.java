@@ -174,6 +174,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
                 if (!isAdded() || getActivity() == null || isDetached())
                     return;
 
+                onLoadFinished();
                 homeActivity.showToast(getString(R.string.error));
             }
 

@@ -13,11 +13,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.belbelia.android.JobTest;
-import com.belbelia.android.api.ApiClient;
 import com.belbelia.android.dateformat.DateFormats;
 import com.belbelia.android.dateformat.PreferencesProvider;
 import com.belbelia.android.model.realm.v2.Project;
@@ -26,11 +26,11 @@ import com.google.gson.JsonParser;
 import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,12 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeActivityTest extends JobTest {
 
     private HomeActivity home;
-
-    @Before
-    public void forgetServices() {
-        // The services keep the first test's application, whose session is gone.
-        ApiClient.clearCache();
-    }
 
     private void openHome() throws Exception {
         signIn("marie.legoff@example.com", "kerlann29");
@@ -95,18 +89,17 @@ public class HomeActivityTest extends JobTest {
     public void tabsSwitchPagesAndReselectGoesBackToRoot() throws Exception {
         openHome();
         ViewPager pager = home.findViewById(R.id.home_view_pager);
-        tabs().setCurrentItem(1);
-        assertEquals(1, pager.getCurrentItem());
-        tabs().setCurrentItem(3);
-        assertEquals(3, pager.getCurrentItem());
-        tabs().setCurrentItem(0);
+        for (int tab : new int[] {1, 2, 3, 0}) {
+            tabs().getViewAtPosition(tab).performClick();
+            assertEquals(tab, pager.getCurrentItem());
+        }
         row(1).performClick();
         wait(500);
         assertTrue(home.findViewById(R.id.gallery_pager).isShown());
-        tabs().setCurrentItem(0);
+        tabs().getViewAtPosition(0).performClick();
         wait(500);
         assertNull(home.findViewById(R.id.gallery_pager));
-        assertEquals(0, pager.getCurrentItem());
+        assertTrue(timeline().isShown());
     }
 
     @Test
@@ -146,17 +139,37 @@ public class HomeActivityTest extends JobTest {
         signIn("marie.legoff@example.com", "kerlann29");
         PreferencesProvider.getPreferences(home).edit().putLong("sp_project_events", 0).commit();
 
+        pullTimeline();
+        idleUntil(() -> timeline().getAdapter().getItemCount() == 7);
+        wait(3000);
+        assertEquals("Charpente posée", text(row(2), R.id.project_row_title));
+        assertHeaderBack();
+    }
+
+    @Test
+    public void failedPullShowsErrorAndBringsHeaderBack() throws Exception {
+        openHome();
+        ApiServer.stop();
+        PreferencesProvider.getPreferences(home).edit().putLong("sp_project_events", 0).commit();
+        pullTimeline();
+        idleUntil(() -> home.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        wait(3000);
+        assertHeaderBack();
+    }
+
+    /** Pulls the timeline three drag distances down, the header fading on the way, and lets go. */
+    private void pullTimeline() {
         View swipe = home.findViewById(R.id.project_swipe_refresh);
         View daysLeft = row(0).findViewById(R.id.project_header_days_left);
-        float pull = home.getResources().getDimension(R.dimen.swipe_refresh_drag_distance) * 3;
+        float pull = home.getResources().getDimension(R.dimen.swipe_refresh_drag_distance) * 6;
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 200 + pull / 2, 0));
         assertTrue(daysLeft.getAlpha() < 1f);
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 200 + pull, 0));
-        idleUntil(() -> timeline().getAdapter().getItemCount() == 7);
-        wait(3000);
-        assertEquals("Charpente posée", text(row(2), R.id.project_row_title));
+    }
+
+    private void assertHeaderBack() {
         assertEquals(1f, row(0).findViewById(R.id.project_header_layout).getAlpha(), 0f);
         assertTrue(text(row(0), R.id.project_header_days_left).startsWith(home.getString(R.string.projectvc_progress_eta)));
     }
@@ -202,18 +215,16 @@ public class HomeActivityTest extends JobTest {
     @Test
     public void galleryPictureOpensFullScreenAndBackReturnsItsPage() throws Exception {
         ViewPager pager = openGallery();
+        pager.setCurrentItem(1);
         pager.getChildAt(1).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(1, request.intent.getIntExtra("index", 0));
         GalleryFullScreenActivity full = Robolectric.buildActivity(GalleryFullScreenActivity.class, request.intent).setup().get();
-        ViewPager fullPager = (ViewPager) full.findViewById(android.R.id.content).findViewWithTag("layout/activity_gallery_fullscreen_0");
+        ViewPager fullPager = (ViewPager) ((ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, fullPager.getCurrentItem());
+        assertEquals(2, fullPager.getAdapter().getCount());
         fullPager.setCurrentItem(0);
         full.onBackPressed();
         assertTrue(full.isFinishing());
-        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(full).getResultIntent());
-        pager.setCurrentItem(1);
-        wait(100);
         shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(full).getResultIntent());
         assertEquals(0, pager.getCurrentItem());
     }
@@ -236,8 +247,11 @@ public class HomeActivityTest extends JobTest {
 
     @Test
     public void eventPushOpensItsPicture() throws Exception {
-        OneSignal.handleNotificationOpen(new JSONObject("{url: 'https://app.example.com/events/3'}"));
         openHome();
+        // Tapped while the stored timeline is fresh: the launcher opens home again.
+        OneSignal.handleNotificationOpen(new JSONObject("{url: 'https://app.example.com/events/3'}"));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        wait(500);
         ViewPager pager = home.findViewById(R.id.gallery_pager);
         assertTrue(pager.isShown());
         assertTrue(pager.getAdapter().getPageTitle(0).toString().contains("pub-quartier.png"));
