@@ -521,7 +521,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
 
     public void setHeaderPadding(int padding) {
         if (header != null) {
-            header.headerContainer.setPadding(header.headerLayout.getPaddingLeft(), padding, header.headerLayout.getPaddingRight(), header.headerLayout.getPaddingBottom());
+            header.headerContainer.setPadding(header.headerContainer.getPaddingLeft(), padding, header.headerContainer.getPaddingRight(), header.headerContainer.getPaddingBottom());
         }
     }
 

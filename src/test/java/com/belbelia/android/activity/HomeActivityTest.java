@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -123,6 +124,7 @@ public class HomeActivityTest extends JobTest {
         assertEquals("Le quartier", text(row(3), R.id.project_row_image_title));
         assertEquals(DateFormats.formatFullDate(new Date(1743498000000L)), text(row(3), R.id.project_row_image_date));
         assertEquals("Une boulangerie ouvre à deux pas de la résidence.", text(row(3), R.id.project_row_image_description));
+        idleUntil(() -> ((ImageView) row(3).findViewById(R.id.project_row_image_media)).getDrawable() != null);
         assertEquals("Accès au chantier", text(row(4), R.id.project_row_title));
         assertEquals("Fondations terminées", text(row(5), R.id.project_row_image_title));
     }
@@ -170,6 +172,8 @@ public class HomeActivityTest extends JobTest {
     }
 
     private void assertHeaderBack() {
+        float padding = 16 * home.getResources().getDisplayMetrics().density;
+        assertEquals(padding, row(0).findViewById(R.id.project_header_container).getPaddingBottom(), 0.5f);
         assertEquals(1f, row(0).findViewById(R.id.project_header_layout).getAlpha(), 0f);
         assertTrue(text(row(0), R.id.project_header_days_left).startsWith(home.getString(R.string.projectvc_progress_eta)));
     }
