@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.view.menu.MenuBuilder;
@@ -159,7 +158,7 @@ public class HomeActivityTest extends JobTest {
         assertHeaderBack();
     }
 
-    /** Pulls the timeline three drag distances down, the header fading on the way, and lets go. */
+    /** Pulls the timeline about three drag distances down, the header fading on the way, and lets go. */
     private void pullTimeline() {
         View swipe = home.findViewById(R.id.project_swipe_refresh);
         View daysLeft = row(0).findViewById(R.id.project_header_days_left);
@@ -188,24 +187,7 @@ public class HomeActivityTest extends JobTest {
         assertTrue(pager.getAdapter().getPageTitle(0).toString().contains("pub-quartier.png"));
     }
 
-    @Test
-    public void galleryThumbnailsAndPagesFollowEachOther() throws Exception {
-        openHome();
-        row(1).performClick();
-        wait(500);
-        final ViewPager pager = home.findViewById(R.id.gallery_pager);
-        idleUntil(() -> pager.getAdapter().getCount() == 2);
-        wait(500);
-        RecyclerView thumbnails = home.findViewById(R.id.gallery_thumbnail_list);
-        assertTrue(thumbnails.isShown());
-        thumbnails.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(1, pager.getCurrentItem());
-        pager.setCurrentItem(0);
-        wait(100);
-        assertEquals(View.VISIBLE, thumbnails.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_thumbnail_selected).getVisibility());
-        assertEquals(View.GONE, thumbnails.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gallery_thumbnail_selected).getVisibility());
-    }
-
+    /** Opens the gallery from its timeline row: the project's two moderated pictures. */
     private ViewPager openGallery() throws Exception {
         openHome();
         row(1).performClick();
@@ -214,6 +196,19 @@ public class HomeActivityTest extends JobTest {
         idleUntil(() -> pager.getAdapter().getCount() == 2);
         wait(500);
         return pager;
+    }
+
+    @Test
+    public void galleryThumbnailsAndPagesFollowEachOther() throws Exception {
+        ViewPager pager = openGallery();
+        RecyclerView thumbnails = home.findViewById(R.id.gallery_thumbnail_list);
+        assertTrue(thumbnails.isShown());
+        thumbnails.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        wait(100);
+        assertEquals(View.VISIBLE, thumbnails.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_thumbnail_selected).getVisibility());
+        assertEquals(View.GONE, thumbnails.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.gallery_thumbnail_selected).getVisibility());
     }
 
     @Test
