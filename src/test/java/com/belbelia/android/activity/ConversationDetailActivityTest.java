@@ -1,17 +1,26 @@
 package com.belbelia.android.activity;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbelia.android.JobTest;
 import com.belbelia.android.api.ApiClient;
 import com.belbelia.android.api.ApiService;
+import com.belbelia.android.dateformat.ImageUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -19,7 +28,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import fr.lelogisbreton.belbelia.android.R;
@@ -83,6 +99,79 @@ public class ConversationDetailActivityTest extends JobTest {
         assertEquals(View.VISIBLE, newest.findViewById(R.id.conversation_message_right).getVisibility());
         ViewGroup bubble = newest.findViewById(R.id.conversation_message_right_layout);
         assertEquals("Merci beaucoup", ((TextView) bubble.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aFailedSendShowsTheErrorAndKeepsTheText() throws Exception {
+        ConversationDetailActivity detail = open(1);
+        EditText field = detail.findViewById(R.id.conversation_new_message);
+        field.setText("Merci beaucoup");
+        ApiServer.stop();
+        detail.findViewById(R.id.conversation_send).performClick();
+        idleUntil(() -> detail.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Merci beaucoup", field.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void attachingAPhotoAsksPermissionThenUploadsItScaled() throws Exception {
+        ConversationDetailActivity detail = open(1);
+        final RecyclerView messages = detail.findViewById(R.id.conversation_recycler_view);
+        idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        detail.findViewById(R.id.conversation_add_attachment).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(storage[0], shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        detail.onRequestPermissionsResult(110, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(detail.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        detail.onRequestPermissionsResult(110, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(detail.getCacheDir(), "picked.png");
+        FileOutputStream output = new FileOutputStream(picture);
+        Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, output);
+        output.close();
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        idleUntil(() -> messages.getAdapter().getItemCount() == 3);
+        JsonArray stored = ApiServer.table("messages");
+        int documentId = stored.get(stored.size() - 1).getAsJsonObject().getAsJsonArray("documents").get(0).getAsInt();
+        JsonObject document = ApiServer.table("documents").get(documentId - 1).getAsJsonObject();
+        InputStream upload = new URL(ImageUtils.buildImageUrl(0, document.get("fileWebPath").getAsString())).openStream();
+        Bitmap uploaded = BitmapFactory.decodeStream(upload);
+        upload.close();
+        assertEquals(1024, uploaded.getWidth());
+        assertEquals(768, uploaded.getHeight());
+        settle();
+        ViewGroup bubble = messages.getLayoutManager().findViewByPosition(0).findViewById(R.id.conversation_message_right_layout);
+        final ImageView preview = (ImageView) bubble.getChildAt(0);
+        assertTrue(preview.hasOnClickListeners());
+        idleUntil(() -> preview.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1f, preview.getAlpha(), 0f);
+    }
+
+    @Test
+    public void attachmentsOpenInThePdfOrGalleryScreen() throws Exception {
+        ConversationDetailActivity detail = open(1);
+        final RecyclerView messages = detail.findViewById(R.id.conversation_recycler_view);
+        idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        settle();
+        // Sophie's message: its text, then the previews of the plan (image) and the notice (PDF).
+        ViewGroup bubble = messages.getLayoutManager().findViewByPosition(0).findViewById(R.id.conversation_message_left_layout);
+        bubble.getChildAt(1).performClick();
+        Intent image = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals("http://localhost:8089/media/medium/media/plan-cuisine.png", image.getStringExtra("url"));
+        bubble.getChildAt(2).performClick();
+        Intent pdf = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("Notice-livraison.pdf", pdf.getStringExtra("title"));
+        assertEquals("http://localhost:8089/media/original/media/notice-livraison.pdf", pdf.getStringExtra("url"));
     }
 
     @Test
