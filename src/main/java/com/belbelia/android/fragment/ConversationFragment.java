@@ -85,9 +85,9 @@ public class ConversationFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<Conversation> call, Throwable t) {
-                // The progress indicator is hidden only when both checks pass; the failure itself
-                // is only printed.
-                if (isAdded() && activity != null) activity.hideProgress();
+                // The fragment is already popped here, so only the activity is checked; the
+                // failure itself is only printed.
+                if (activity != null) activity.hideProgress();
                 t.printStackTrace();
             }
 

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -118,9 +119,8 @@ public class ConversationsFragmentTest extends JobTest {
         idleUntil(() -> list.getChildAt(0).findViewById(R.id.conversation_unread).getVisibility() == View.GONE);
     }
 
-    @Test
-    public void newConversationWithAReferent() throws Exception {
-        HomeActivity home = openChatTab();
+    /** Opens the contact panel from the toolbar item and chooses Sophie, the first referent. */
+    private static RecyclerView chooseFirstReferent(HomeActivity home) throws Exception {
         final RecyclerView contacts = home.findViewById(R.id.conversations_contact_list);
         idleUntil(() -> contacts.getAdapter().getItemCount() == 3);
         Toolbar toolbar = home.findViewById(R.id.conversations_toolbar);
@@ -133,7 +133,13 @@ public class ConversationsFragmentTest extends JobTest {
         assertEquals(View.VISIBLE, contacts.getVisibility());
         contacts.getLayoutManager().findViewByPosition(1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertEquals(View.GONE, contacts.getVisibility());
+        return contacts;
+    }
+
+    @Test
+    public void newConversationWithAReferent() throws Exception {
+        HomeActivity home = openChatTab();
+        assertEquals(View.GONE, chooseFirstReferent(home).getVisibility());
         assertEquals("Sophie Le Bihan", home.getSupportActionBar().getTitle().toString());
 
         EditText subject = home.findViewById(R.id.new_conversation_message);
@@ -162,6 +168,17 @@ public class ConversationsFragmentTest extends JobTest {
         assertTrue(list.isShown());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aFailedCreationHidesTheProgress() throws Exception {
+        HomeActivity home = openChatTab();
+        chooseFirstReferent(home);
+        ((EditText) home.findViewById(R.id.new_conversation_message)).setText("Cuisine");
+        ApiServer.stop();
+        home.findViewById(R.id.new_conversation_send).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(View row, int id) {
