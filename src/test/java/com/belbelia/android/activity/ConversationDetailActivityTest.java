@@ -24,7 +24,6 @@ import com.belbelia.android.dateformat.ImageUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,12 +47,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ConversationDetailActivityTest extends JobTest {
-
-    /** The services built in an earlier test keep that test's application (and token). */
-    @Before
-    public void clearServices() {
-        ApiClient.clearCache();
-    }
 
     /**
      * Signs Marie in, stores her conversations and project documents as the chat and practical tabs

@@ -20,7 +20,6 @@ import com.belbelia.android.api.ApiClient;
 import com.belbelia.android.model.retrofit.v2.ServerMessage;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,12 +38,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ConversationsFragmentTest extends JobTest {
-
-    /** The services built in an earlier test keep that test's application (and token). */
-    @Before
-    public void clearServices() {
-        ApiClient.clearCache();
-    }
 
     /** Signs Marie in, opens home and selects the chat tab. */
     private HomeActivity openChatTab() throws Exception {
