@@ -107,7 +107,7 @@ public class DateFormats {
                     SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE, HH:mm", Locale.getDefault());
                     return simpleDateformat.format(messageDate.getTime());
                 } else {
-                    SimpleDateFormat simpleDateformat = new SimpleDateFormat("dd MMMM yyyy, h:mm", Locale.getDefault());
+                    SimpleDateFormat simpleDateformat = new SimpleDateFormat("dd MMMM yyyy, HH:mm", Locale.getDefault());
                     return simpleDateformat.format(messageDate.getTime());
 
                 }

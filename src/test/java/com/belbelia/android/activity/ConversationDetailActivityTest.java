@@ -35,7 +35,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import fr.lelogisbreton.belbelia.android.R;
 import io.realm.Realm;
@@ -168,8 +171,16 @@ public class ConversationDetailActivityTest extends JobTest {
     }
 
     @Test
-    public void archivedConversationHidesTheComposer() throws Exception {
+    public void archivedConversationHidesTheComposerAndDatesOldMessages() throws Exception {
         ConversationDetailActivity detail = open(2);
         assertEquals(View.GONE, detail.findViewById(R.id.conversation_message_layout).getVisibility());
+        // An old message's date has the year and a 24-hour time.
+        final RecyclerView messages = detail.findViewById(R.id.conversation_recycler_view);
+        idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        messages.scrollToPosition(1);
+        settle();
+        TextView date = messages.getLayoutManager().findViewByPosition(1).findViewById(R.id.conversation_message_left_date);
+        Date posted = new SimpleDateFormat(ApiServer.DATE_FORMAT, Locale.US).parse("2025-01-20T14:00:00+0000");
+        assertTrue(date.getText().toString().endsWith(" 2025, " + new SimpleDateFormat("HH:mm").format(posted)));
     }
 }
