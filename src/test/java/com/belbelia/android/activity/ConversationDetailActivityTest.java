@@ -1,0 +1,186 @@
+package com.belbelia.android.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belbelia.android.JobTest;
+import com.belbelia.android.api.ApiClient;
+import com.belbelia.android.api.ApiService;
+import com.belbelia.android.dateformat.ImageUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+
+import fr.lelogisbreton.belbelia.android.R;
+import io.realm.Realm;
+import stubs.api.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ConversationDetailActivityTest extends JobTest {
+
+    /**
+     * Signs Marie in, stores her conversations and project documents as the chat and practical tabs
+     * do, and opens a conversation as ConversationsFragment does.
+     */
+    private static ConversationDetailActivity open(int conversationId) throws Exception {
+        signIn("marie.legoff@example.com", "kerlann29");
+        Context context = RuntimeEnvironment.getApplication();
+        ApiService service = ApiClient.getService(context, true);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.copyToRealmOrUpdate(service.getConversations().execute().body());
+        realm.copyToRealmOrUpdate(service.getDocuments(1).execute().body());
+        realm.commitTransaction();
+        realm.close();
+        Intent intent = new Intent(context, ConversationDetailActivity.class).putExtra("id", conversationId);
+        return Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup().get();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void sendingStoresTheMessageAndEmptiesTheField() throws Exception {
+        ConversationDetailActivity detail = open(1);
+        final RecyclerView messages = detail.findViewById(R.id.conversation_recycler_view);
+        idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        View send = detail.findViewById(R.id.conversation_send);
+        assertFalse(send.isEnabled());
+        EditText field = detail.findViewById(R.id.conversation_new_message);
+        field.setText("Merci beaucoup");
+        assertTrue(send.isEnabled());
+        send.performClick();
+        idleUntil(() -> messages.getAdapter().getItemCount() == 3);
+        settle();
+        JsonArray stored = ApiServer.table("messages");
+        JsonObject last = stored.get(stored.size() - 1).getAsJsonObject();
+        assertEquals("Merci beaucoup", last.get("content").getAsString());
+        assertEquals(1, last.get("conversation").getAsInt());
+        assertEquals("", field.getText().toString());
+        View newest = messages.getLayoutManager().findViewByPosition(0);
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.conversation_message_right).getVisibility());
+        ViewGroup bubble = newest.findViewById(R.id.conversation_message_right_layout);
+        assertEquals("Merci beaucoup", ((TextView) bubble.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aFailedSendShowsTheErrorAndKeepsTheText() throws Exception {
+        ConversationDetailActivity detail = open(1);
+        EditText field = detail.findViewById(R.id.conversation_new_message);
+        field.setText("Merci beaucoup");
+        ApiServer.stop();
+        detail.findViewById(R.id.conversation_send).performClick();
+        idleUntil(() -> detail.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Merci beaucoup", field.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void attachingAPhotoAsksPermissionThenUploadsItScaled() throws Exception {
+        ConversationDetailActivity detail = open(1);
+        final RecyclerView messages = detail.findViewById(R.id.conversation_recycler_view);
+        idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        detail.findViewById(R.id.conversation_add_attachment).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(storage[0], shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
+        detail.onRequestPermissionsResult(110, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(detail.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        detail.onRequestPermissionsResult(110, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(detail.getCacheDir(), "picked.png");
+        FileOutputStream output = new FileOutputStream(picture);
+        Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, output);
+        output.close();
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        idleUntil(() -> messages.getAdapter().getItemCount() == 3);
+        JsonArray stored = ApiServer.table("messages");
+        int documentId = stored.get(stored.size() - 1).getAsJsonObject().getAsJsonArray("documents").get(0).getAsInt();
+        JsonObject document = ApiServer.table("documents").get(documentId - 1).getAsJsonObject();
+        InputStream upload = new URL(ImageUtils.buildImageUrl(0, document.get("fileWebPath").getAsString())).openStream();
+        Bitmap uploaded = BitmapFactory.decodeStream(upload);
+        upload.close();
+        assertEquals(1024, uploaded.getWidth());
+        assertEquals(768, uploaded.getHeight());
+        settle();
+        ViewGroup bubble = messages.getLayoutManager().findViewByPosition(0).findViewById(R.id.conversation_message_right_layout);
+        final ImageView preview = (ImageView) bubble.getChildAt(0);
+        assertTrue(preview.hasOnClickListeners());
+        idleUntil(() -> preview.getDrawable() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1f, preview.getAlpha(), 0f);
+    }
+
+    @Test
+    public void attachmentsOpenInThePdfOrGalleryScreen() throws Exception {
+        ConversationDetailActivity detail = open(1);
+        final RecyclerView messages = detail.findViewById(R.id.conversation_recycler_view);
+        idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        settle();
+        // Sophie's message: its text, then the previews of the plan (image) and the notice (PDF).
+        ViewGroup bubble = messages.getLayoutManager().findViewByPosition(0).findViewById(R.id.conversation_message_left_layout);
+        bubble.getChildAt(1).performClick();
+        Intent image = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals("http://localhost:8089/media/medium/media/plan-cuisine.png", image.getStringExtra("url"));
+        bubble.getChildAt(2).performClick();
+        Intent pdf = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PDFActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("Notice-livraison.pdf", pdf.getStringExtra("title"));
+        assertEquals("http://localhost:8089/media/original/media/notice-livraison.pdf", pdf.getStringExtra("url"));
+    }
+
+    @Test
+    public void archivedConversationHidesTheComposerAndDatesOldMessages() throws Exception {
+        ConversationDetailActivity detail = open(2);
+        assertEquals(View.GONE, detail.findViewById(R.id.conversation_message_layout).getVisibility());
+        // An old message's date has the year and a 24-hour time.
+        final RecyclerView messages = detail.findViewById(R.id.conversation_recycler_view);
+        idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        messages.scrollToPosition(1);
+        settle();
+        TextView date = messages.getLayoutManager().findViewByPosition(1).findViewById(R.id.conversation_message_left_date);
+        Date posted = new SimpleDateFormat(ApiServer.DATE_FORMAT, Locale.US).parse("2025-01-20T14:00:00+0000");
+        assertTrue(date.getText().toString().endsWith(" 2025, " + new SimpleDateFormat("HH:mm").format(posted)));
+    }
+}
