@@ -144,6 +144,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
                 float dragDistance = binding.swipeRefreshLayout.getDragDistance();
                 publicationAdapter.setHeaderOffset((int)(progress * dragDistance));
                 publicationAdapter.hideHeader();
+                binding.headerView.animate().translationY(0f).setDuration((int)(progress * dragDistance)).start();
             }
 
             @Override
@@ -151,6 +152,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
                 float dragDistance = binding.swipeRefreshLayout.getDragDistance();
                 publicationAdapter.animateHeaderTo(1f-progress);
                 publicationAdapter.setHeaderOffset((int)(progress * dragDistance));
+                binding.headerView.animate().translationY(0f).setDuration((int)(progress * dragDistance)).start();
             }
         });
     }

@@ -74,6 +74,7 @@ public class ConversationDetailActivityTest extends JobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sendingStoresTheMessageAndEmptiesTheField() throws Exception {
         ConversationDetailActivity detail = open(1);
         final RecyclerView messages = detail.findViewById(R.id.conversation_recycler_view);
@@ -81,20 +82,28 @@ public class ConversationDetailActivityTest extends JobTest {
         View send = detail.findViewById(R.id.conversation_send);
         assertFalse(send.isEnabled());
         EditText field = detail.findViewById(R.id.conversation_new_message);
-        field.setText("Merci beaucoup");
+        String text = "Et pourrait-on aussi prévoir une prise pour la hotte, au-dessus de la plaque de cuisson ?";
+        field.setText(text);
         assertTrue(send.isEnabled());
         send.performClick();
         idleUntil(() -> messages.getAdapter().getItemCount() == 3);
         settle();
         JsonArray stored = ApiServer.table("messages");
         JsonObject last = stored.get(stored.size() - 1).getAsJsonObject();
-        assertEquals("Merci beaucoup", last.get("content").getAsString());
+        assertEquals(text, last.get("content").getAsString());
         assertEquals(1, last.get("conversation").getAsInt());
         assertEquals("", field.getText().toString());
         View newest = messages.getLayoutManager().findViewByPosition(0);
         assertEquals(View.VISIBLE, newest.findViewById(R.id.conversation_message_right).getVisibility());
         ViewGroup bubble = newest.findViewById(R.id.conversation_message_right_layout);
-        assertEquals("Merci beaucoup", ((TextView) bubble.getChildAt(0)).getText().toString());
+        assertEquals(text, ((TextView) bubble.getChildAt(0)).getText().toString());
+        // The long message wraps and leaves the user's avatar whole inside the list.
+        View avatar = newest.findViewById(R.id.conversation_message_right_media);
+        int[] avatarAt = new int[2];
+        int[] listAt = new int[2];
+        avatar.getLocationInWindow(avatarAt);
+        messages.getLocationInWindow(listAt);
+        assertTrue(avatar.getWidth() > 0 && avatarAt[0] + avatar.getWidth() <= listAt[0] + messages.getWidth());
     }
 
     @Test

@@ -140,7 +140,7 @@ public class HomeActivityTest extends JobTest {
         signIn("marie.legoff@example.com", "kerlann29");
         PreferencesProvider.getPreferences(home).edit().putLong("sp_project_events", 0).commit();
 
-        pullTimeline();
+        pullTimeline(6);
         idleUntil(() -> timeline().getAdapter().getItemCount() == 7);
         wait(3000);
         assertEquals("Charpente posée", text(row(2), R.id.project_row_title));
@@ -152,17 +152,25 @@ public class HomeActivityTest extends JobTest {
         openHome();
         ApiServer.stop();
         PreferencesProvider.getPreferences(home).edit().putLong("sp_project_events", 0).commit();
-        pullTimeline();
+        pullTimeline(6);
         idleUntil(() -> home.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
         wait(3000);
         assertHeaderBack();
     }
 
-    /** Pulls the timeline about three drag distances down, the header fading on the way, and lets go. */
-    private void pullTimeline() {
+    @Test
+    public void shortPullBringsHeaderBack() throws Exception {
+        openHome();
+        pullTimeline(1);
+        wait(3000);
+        assertHeaderBack();
+    }
+
+    /** Pulls the timeline about half the given drag distances down, the header fading on the way, and lets go. */
+    private void pullTimeline(int drags) {
         View swipe = home.findViewById(R.id.project_swipe_refresh);
         View daysLeft = row(0).findViewById(R.id.project_header_days_left);
-        float pull = home.getResources().getDimension(R.dimen.swipe_refresh_drag_distance) * 6;
+        float pull = home.getResources().getDimension(R.dimen.swipe_refresh_drag_distance) * drags;
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 200 + pull / 2, 0));
@@ -173,6 +181,9 @@ public class HomeActivityTest extends JobTest {
     private void assertHeaderBack() {
         float padding = 16 * home.getResources().getDisplayMetrics().density;
         assertEquals(padding, row(0).findViewById(R.id.project_header_container).getPaddingBottom(), 0.5f);
+        // The band is back behind the circle, which stands 16dp below the top as before the pull.
+        assertEquals(0f, home.findViewById(R.id.project_header_view).getTranslationY(), 0f);
+        assertEquals(padding, row(0).findViewById(R.id.project_header_layout).getTop(), 0.5f);
         assertEquals(1f, row(0).findViewById(R.id.project_header_layout).getAlpha(), 0f);
         assertTrue(text(row(0), R.id.project_header_days_left).startsWith(home.getString(R.string.projectvc_progress_eta)));
     }
