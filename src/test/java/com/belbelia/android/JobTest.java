@@ -8,6 +8,9 @@ import com.belbelia.android.api.ApiClient;
 import com.belbelia.android.dateformat.PreferencesProvider;
 import com.belbelia.android.model.realm.v2.Project;
 import com.belbelia.android.model.realm.v2.User;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import io.realm.Realm;
 
@@ -30,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
+
+    private static HttpServer refusingServer;
 
     @Before
     public void startServer() throws Exception {
@@ -47,6 +58,34 @@ public abstract class JobTest {
     @After
     public void stopServer() {
         ApiServer.stop();
+        if (refusingServer != null) {
+            refusingServer.stop(0);
+            refusingServer = null;
+        }
+    }
+
+    /**
+     * Restarts the stand-in on its seed as changed by the given edit.
+     */
+    protected static void restartServer(Consumer<JsonObject> edit) throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        edit.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        ApiServer.start(8089, file.getPath());
+    }
+
+    /**
+     * Puts in the stand-in's place a server that answers every request with the given status.
+     */
+    protected static void answerEveryRequestWith(final int status) throws Exception {
+        ApiServer.stop();
+        refusingServer = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
+        refusingServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        refusingServer.start();
     }
 
     /**

@@ -216,9 +216,9 @@ public class AskEmailActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Check if the "Done" button has been pressed
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    // This checks the field's enabled state, not the button's, so a short address
-                    // can still reach submitEmail, where EmailValidator rejects it.
-                    if (binding.emailField.isEnabled()) {
+                    // Like the button, this is blocked while a request is pending or the text is
+                    // too short.
+                    if (binding.sendButton.isEnabled()) {
                         submitEmail();
                     }
                 }

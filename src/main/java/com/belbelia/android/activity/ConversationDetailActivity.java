@@ -101,6 +101,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
             public void onResponse(Call<Document> call, Response<Document> response) {
                 // Check if the response is valid
                 if (!ApiClient.isValidResponse(response, ConversationDetailActivity.this)) {
+                    hideProgress();
                     return;
                 }
 
@@ -459,11 +460,10 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
         // Inflate the layout and set it as the content of the activity
         binding = DataBindingUtil.setContentView(ConversationDetailActivity.this, R.layout.activity_conversation);
 
-        // A missing user or project is only logged here, and execution continues into
-        // fetchConversation.
+        // A missing user or project is logged, and the screen stays empty.
         if (getCurrentUser() == null || getProject() == null) {
             Log.e("ClientApp", "No user or project.");
-            binding.getRoot();
+            return;
         }
 
         // Fetch the conversation

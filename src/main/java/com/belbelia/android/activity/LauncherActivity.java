@@ -62,7 +62,9 @@ public class LauncherActivity extends BaseActivity {
         Project project = finalRealm.where(Project.class).findFirst();
 
         // A stored user without any stored project counts as logged out and is sent to onboarding.
-        return user != null && project != null;
+        boolean loggedIn = user != null && project != null;
+        finalRealm.close();
+        return loggedIn;
     }
 
     /**

@@ -58,7 +58,8 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 100 is the request started by openAskEmailForUser. The returned email fills the field,
-        // and login repeats along the same path as the button.
+        // and login repeats along the same path as the button. Without an email the session is
+        // cleared, so nothing is left half logged in.
         if (requestCode == 100) {
             if (resultCode == RESULT_OK && data != null && data.hasExtra("email")) {
                 binding.emailInput.setText(data.getStringExtra("email"));
@@ -69,6 +70,9 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     login();
                 }
+            } else {
+                clearSession();
+                hideProgress();
             }
         }
     }
@@ -268,7 +272,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 } else {
                     binding.loginButton.setEnabled(true);
-
+                    hideProgress();
                     showToast(getString(R.string.error));
                 }
             }
@@ -408,7 +412,7 @@ public class LoginActivity extends BaseActivity {
                             ).apply();
                         }
 
-                        // Home opens only once the push registration gets a response.
+                        // Home opens only once the push registration is answered or fails.
                         registerPushToken();
                     }
                 } else {
@@ -444,7 +448,7 @@ public class LoginActivity extends BaseActivity {
                 ApiClient.getService(LoginActivity.this, true).pushRegister(push).enqueue(new Callback<PushResponse>() {
                     @Override
                     public void onResponse(Call<PushResponse> call, Response<PushResponse> response) {
-                        // Home opens whether or not the status is 2xx.
+                        // Home opens whether or not the status is 2xx, as on a failed request.
                         if (response.code() >= 200 && response.code() < 300) {
                             onScreenTracked("User is now register to the push => " + pushID);
                         } else {
@@ -459,6 +463,8 @@ public class LoginActivity extends BaseActivity {
                     public void onFailure(Call<PushResponse> call, Throwable t) {
                         onScreenTracked("Acme WS did failt registering current user push id :(.");
                         t.printStackTrace();
+
+                        openHomeAndClear();
                     }
                 });
             }

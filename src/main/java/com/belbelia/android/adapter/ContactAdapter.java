@@ -78,6 +78,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ContactV
             .asBitmap()
             .centerCrop()
             .into(holder.avatar);
+        } else {
+          // A recycled row drops the avatar of the contact it showed before.
+          Glide.clear(holder.avatar);
         }
       }
 

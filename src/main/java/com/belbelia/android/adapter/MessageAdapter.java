@@ -84,8 +84,10 @@ public class MessageAdapter extends RecyclerView.Adapter {
         holder.setListener(listener);
 
         final Message message = messages.get(position);
-        // A message that is no longer valid returns here, before any view is cleared or changed.
+        // A message that is no longer valid returns here, its recycled row emptied of both bubbles.
         if (!message.isValid()) {
+            holder.leftBubble.setVisibility(View.GONE);
+            holder.rightBubble.setVisibility(View.GONE);
             return;
         }
 

@@ -244,6 +244,9 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                     holder.rowTitle.setVisibility(View.GONE);
                 }
 
+                // Holders are recycled, so an earlier video is hidden unless the description below
+                // brings one.
+                holder.rowWebView.setVisibility(View.GONE);
                 // Unlike the media row, only null is checked here, so an empty plain text still
                 // wins over the description.
                 if (publication.getPlainText() != null) {
@@ -274,7 +277,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                         // The URL is HTML-escaped so a quote in it cannot end the src attribute
                         // early.
                         String content = "<p><iframe width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(videoUrl) + "\" frameborder=\"0\" allowfullscreen=\"\"></iframe></p>";
-                        holder.rowWebView.loadData(content, "text/html; charset=utf-8", null);
+                        holder.rowWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
                     } else {
                         holder.rowWebView.setVisibility(View.GONE);
                         holder.rowDescription.setVisibility(View.VISIBLE);

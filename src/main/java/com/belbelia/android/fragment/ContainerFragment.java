@@ -184,10 +184,10 @@ public class ContainerFragment extends BaseFragment {
 
             fragmentStack.lastElement().resetScreenTracking();
 
-            // Only the top fragment was passed to the transaction above. The fragments beneath it
-            // are dropped from the stack here.
+            // Every fragment above the root leaves the stack and is removed by the transaction; the
+            // top one was already passed to it above.
             while (fragmentStack.size() > 1) {
-                fragmentStack.pop();
+                transaction.remove(fragmentStack.pop());
             }
 
             transaction.show(fragmentStack.lastElement());

@@ -69,6 +69,12 @@ public class ConversationFragment extends BaseFragment {
      */
     private void sendConversation() {
 
+        // A referent that is not stored has no user to write to.
+        if (projectReferent == null) {
+            activity.showToast(getString(R.string.error));
+            return;
+        }
+
         activity.hideKeyboard();
         activity.refreshCurrentTab();
 
@@ -85,17 +91,21 @@ public class ConversationFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<Conversation> call, Throwable t) {
-                // The fragment is already popped here, so only the activity is checked; the
-                // failure itself is only printed.
-                if (activity != null) activity.hideProgress();
+                // The fragment is already popped here, so only the activity is checked and gives
+                // the error.
+                if (activity != null) {
+                    activity.hideProgress();
+                    activity.showToast(activity.getString(R.string.error));
+                }
                 t.printStackTrace();
             }
 
             @Override
             public void onResponse(Call<Conversation> call, Response<Conversation> response) {
-                // Responses rejected here return before the progress indicator is touched.
+                // The fragment is already popped here, so only the activity is checked. The
+                // progress is hidden before rejected responses return.
+                if (activity != null) activity.hideProgress();
                 if(!ApiClient.isValidResponse(response, activity)) return;
-                if (isAdded() && activity != null) activity.hideProgress();
                 if(response.isSuccessful() && response.body() != null) {
 
                     // Store in DB:

@@ -432,10 +432,11 @@ public class ConversationsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_conversations, container, false);
+        homeActivity = (HomeActivity) getActivity();
 
         if (getUser() == null || getProject() == null) {
             Log.e("ClientApp", "No user or project...");
-            binding.getRoot();
+            return binding.getRoot();
         }
 
         setupData();

@@ -92,7 +92,9 @@ public class GalleryFragment extends BaseFragment {
         setHasOptionsMenu(true);
 
         // These lists are never reassigned, only cleared and refilled in place, so every holder of
-        // a reference to them sees the current contents.
+        // a reference to them sees the current contents. A recreated view refills them here.
+        fullUrls.clear();
+        thumbnailUrls.clear();
         for (Picture picture : realm.where(Picture.class)
                 .equalTo("moderate", true)
                 .findAll()) {
@@ -220,7 +222,7 @@ public class GalleryFragment extends BaseFragment {
 
         if (getUser() == null || getProject() == null) {
             Log.e("ClientApp", "No user or project.");
-            binding.getRoot();
+            return binding.getRoot();
         }
 
         setHasOptionsMenu(true);

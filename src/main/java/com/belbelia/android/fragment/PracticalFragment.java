@@ -157,6 +157,7 @@ public class PracticalFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Bind view layout
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_practical, container, false);
+        activity = (HomeActivity) getActivity();
 
         if(getUser() == null || getProject() == null) {
             Log.e("ExampleApp", "No user or project...");

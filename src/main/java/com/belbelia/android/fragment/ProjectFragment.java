@@ -182,9 +182,11 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
 
             @Override
             public void onResponse(Call<List<Publication>> call, Response<List<Publication>> response) {
-                // Ignore response if the api request is not successful
-                if (!ApiClient.isValidResponse(response, homeActivity))
+                // Ignore response if the api request is not successful, only stopping the loader
+                if (!ApiClient.isValidResponse(response, homeActivity)) {
+                    onLoadFinished();
                     return;
+                }
 
                 ApiClient.markUpdated(preferences, "sp_project_events");
 
@@ -254,7 +256,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
 
         if (getUser() == null || getProject() == null) {
             Log.e("BelbeLia", "No user or project...");
-            binding.getRoot();
+            return binding.getRoot();
         }
 
         initPublications();
@@ -273,7 +275,10 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        loadPublications();
+        // Without a user or project the view stays empty and nothing is loaded.
+        if (getUser() != null && getProject() != null) {
+            loadPublications();
+        }
     }
 
     @Override
@@ -285,6 +290,10 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
 
     @Override
     public void onViewReady() {
+        // Without a user or project there is no list to go back to.
+        if (getUser() == null || getProject() == null) {
+            return;
+        }
         binding.recyclerView.smoothScrollToPosition(0);
         publicationAdapter.hideHeader();
     }
@@ -315,6 +324,11 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
 
         if (!isAdded()) {
             pendingRefresh = true;
+            return;
+        }
+
+        // Without a user or project the view stays empty.
+        if (getUser() == null || getProject() == null) {
             return;
         }
 

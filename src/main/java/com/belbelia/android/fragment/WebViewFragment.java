@@ -92,16 +92,16 @@ public class WebViewFragment extends com.belbelia.android.ui.BaseFragment {
 
         binding.webView.getSettings().setJavaScriptEnabled(true);
 
-        // On Android L and above, mixed content (HTTP secure and unsecure) is blocked by default, so allow it
+        // On Android L and above, plain HTTP content in an HTTPS page stays blocked
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            binding.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            binding.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (html.length() > 0) {
             String content = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><meta name=\"apple-mobile-web-app-capable\" content=\"yes\">" +
                     "<style>body {background:white;margin:0px !important;}.card {font-size:100% !important;padding:10px 15px;}.card p {font-size:100%; font-family:Avenir}.card img {width:100%;}</style></head><body data-page=\"blank_page\">" +
                     "<div class=\"card\">" + html + "</div></body></html>";
-            binding.webView.loadData(content, "text/html", "UTF-8");
+            binding.webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
         else {
             // On SDK24 and above, override the method that takes a WebResourceRequest

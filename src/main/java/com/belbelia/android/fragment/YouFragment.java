@@ -203,7 +203,8 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
             binding.address2Field.getText().toString(),
             binding.postCodeField.getText().toString(),
             binding.cityField.getText().toString(),
-            binding.cellphoneField.getText().toString());
+            binding.cellphoneField.getText().toString(),
+            binding.emailField.getText().toString());
 
         Callback<User> callback = new Callback<User>() {
             @Override
@@ -279,10 +280,11 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_you, container, false);
+        homeActivity = (HomeActivity) getActivity();
 
         if (getUser() == null || getProject() == null) {
             Log.e("BelbeLia", "No user or project...");
-            binding.getRoot();
+            return binding.getRoot();
         }
 
         initViews();

@@ -231,10 +231,10 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
   public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
     // Positive dy is the child scrolling up while a pull is pending, and it shrinks the pull
     // first. With 30 px pending, dy 10 leaves 20 pending and consumes 10; dy 50 sets consumed[1]
-    // to 20 and the pending pull to 0.
+    // to 30 and the pending pull to 0.
     if (dy > 0 && totalUnconsumed > 0) {
       if (dy > totalUnconsumed) {
-        consumed[1] = dy - (int)totalUnconsumed;
+        consumed[1] = (int)totalUnconsumed;
         totalUnconsumed = 0;
       } else {
         totalUnconsumed -= dy;

@@ -19,13 +19,9 @@ public class LoadingCircleView extends View {
     private Path arcPath; /** Path of the arc to build */
     private Paint arcPaint; /** Style of the arc to draw */
     private Paint circlePaint; /** Style of the circle to draw*/
-    /**
-     * Static, so every LoadingCircleView shares this angle and startTime, and constructing any
-     * instance resets both for all of them.
-     */
-    private static float sweepAngle; /** Sweep angle in arc degrees */
+    private float sweepAngle; /** Sweep angle in arc degrees */
     private Context context;
-    private static long startTime; /** The time when we started drawing the arc, as to acknowledge the sweep animation */
+    private long startTime; /** The time when we started drawing the arc, as to acknowledge the sweep animation */
     /**
      * One full turn takes 2000 ms, so after 500 ms the arc sweeps 90 degrees.
      */

@@ -69,11 +69,12 @@ public class PhotoPickerActivity extends BaseActivity {
                 cameraFilePath = "file:" + photoFile.getAbsolutePath();
             } catch (IOException ignored) {
             }
-            // If the file could not be created, the IOException is ignored and the camera is not
-            // started.
+            // If the file could not be created, the camera is not started and an error is shown.
             if (photoFile != null) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 startActivityForResult(intent, CAMERA_PICTURE_REQUEST_CODE);
+            } else {
+                showToast(getString(R.string.error));
             }
         }
     }
@@ -161,6 +162,10 @@ public class PhotoPickerActivity extends BaseActivity {
                     try {
                         InputStream sourceStream = getContentResolver().openInputStream(sourceUri);
 
+                        // The copy made for an earlier pick was already handed to onImageReady.
+                        if (tempFile != null) {
+                            tempFile.delete();
+                        }
                         tempFile = ImageUtils.createImageFile(this);
                         ImageUtils.copyStreamToFile(sourceStream, tempFile);
 
@@ -175,6 +180,7 @@ public class PhotoPickerActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.error));
                     }
 
                 } else if (cameraFilePath != null) {
@@ -198,6 +204,17 @@ public class PhotoPickerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // The camera app may outlive this activity, so its file path is kept with the state.
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("camera_file_path");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file_path", cameraFilePath);
     }
 
     @Override

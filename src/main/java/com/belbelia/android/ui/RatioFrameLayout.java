@@ -69,8 +69,9 @@ public class RatioFrameLayout extends FrameLayout {
     int newHeight = (int) (width * this.heightRatio / this.widthRatio);
     
     // Only a ratio wider than tall is refitted to the available height: 16:9 in 320×100 becomes
-    // 177×100. A taller ratio keeps full width and may exceed the height.
-    if (newHeight > height && heightRatio < widthRatio ) {
+    // 177×100. A taller ratio keeps full width and may exceed the height, and an unspecified
+    // height, as in a scrolling list, sets no bound.
+    if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && newHeight > height && heightRatio < widthRatio ) {
       newWidth = (int) (height * this.widthRatio / this.heightRatio);
       newHeight = height;
     }

@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -258,7 +259,7 @@ public class TextDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -282,7 +283,7 @@ public class TextDrawable extends Drawable {
     public void setAlpha(int alpha) {
         if (paint.getAlpha() != alpha) {
             paint.setAlpha(alpha);
-
+            invalidateSelf();
         }
     }
 
@@ -290,7 +291,7 @@ public class TextDrawable extends Drawable {
     public void setColorFilter(ColorFilter cf) {
         if (paint.getColorFilter() != cf) {
             paint.setColorFilter(cf);
-
+            invalidateSelf();
         }
     }
 }

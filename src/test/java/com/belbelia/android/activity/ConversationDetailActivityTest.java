@@ -2,13 +2,20 @@ package com.belbelia.android.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +34,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +65,10 @@ public class ConversationDetailActivityTest extends JobTest {
      * do, and opens a conversation as ConversationsFragment does.
      */
     private static ConversationDetailActivity open(int conversationId) throws Exception {
+        return start(conversationId).get();
+    }
+
+    private static ActivityController<ConversationDetailActivity> start(int conversationId) throws Exception {
         signIn("marie.legoff@example.com", "kerlann29");
         Context context = RuntimeEnvironment.getApplication();
         ApiService service = ApiClient.getService(context, true);
@@ -66,7 +79,21 @@ public class ConversationDetailActivityTest extends JobTest {
         realm.commitTransaction();
         realm.close();
         Intent intent = new Intent(context, ConversationDetailActivity.class).putExtra("id", conversationId);
-        return Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup();
+    }
+
+    /** Chooses the attachment source at the given chooser index, storage permission granted. */
+    private static ShadowActivity.IntentForResult chooseAttachment(ConversationDetailActivity detail, int source) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        detail.findViewById(R.id.conversation_add_attachment).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, source, source);
+        return shadowOf(detail).getNextStartedActivityForResult();
+    }
+
+    private static void writePicture(File picture) throws Exception {
+        FileOutputStream output = new FileOutputStream(picture);
+        Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, output);
+        output.close();
     }
 
     private static void settle() {
@@ -137,9 +164,7 @@ public class ConversationDetailActivityTest extends JobTest {
         Intent pick = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = new File(detail.getCacheDir(), "picked.png");
-        FileOutputStream output = new FileOutputStream(picture);
-        Bitmap.createBitmap(2048, 1536, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, output);
-        output.close();
+        writePicture(picture);
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         idleUntil(() -> messages.getAdapter().getItemCount() == 3);
@@ -158,6 +183,78 @@ public class ConversationDetailActivityTest extends JobTest {
         idleUntil(() -> preview.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1f, preview.getAlpha(), 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRefusedUploadHidesTheProgress() throws Exception {
+        ConversationDetailActivity detail = open(1);
+        ShadowActivity.IntentForResult pick = chooseAttachment(detail, 1);
+        File picture = new File(detail.getCacheDir(), "picked.png");
+        writePicture(picture);
+        answerEveryRequestWith(500);
+        shadowOf(detail).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The platform's media scanner, asked for the camera's file target: it hands the file on as it is. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsSent() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<ConversationDetailActivity> controller = start(1);
+        ShadowActivity.IntentForResult capture = chooseAttachment(controller.get(), 0);
+        writePicture(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+        idleUntil(() -> ApiServer.table("messages").size() == 6);
+        JsonArray stored = ApiServer.table("messages");
+        assertEquals(1, stored.get(5).getAsJsonObject().getAsJsonArray("documents").size());
     }
 
     @Test

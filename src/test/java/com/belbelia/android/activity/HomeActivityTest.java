@@ -3,6 +3,8 @@ package com.belbelia.android.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -21,7 +23,7 @@ import com.belbelia.android.JobTest;
 import com.belbelia.android.dateformat.DateFormats;
 import com.belbelia.android.dateformat.PreferencesProvider;
 import com.belbelia.android.model.realm.v2.Project;
-import com.google.gson.JsonObject;
+import com.belbelia.android.ui.LoadingCircleView;
 import com.google.gson.JsonParser;
 import com.onesignal.OneSignal;
 
@@ -29,11 +31,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -96,6 +98,9 @@ public class HomeActivityTest extends JobTest {
         row(1).performClick();
         wait(500);
         assertTrue(home.findViewById(R.id.gallery_pager).isShown());
+        // A picture opened over the gallery, as the timeline opens one: both pages leave.
+        home.trackScreen("http://localhost:8089/media/medium/media/pub-quartier.png");
+        wait(500);
         tabs().getViewAtPosition(0).performClick();
         wait(500);
         assertNull(home.findViewById(R.id.gallery_pager));
@@ -132,11 +137,7 @@ public class HomeActivityTest extends JobTest {
     public void pullRefreshesTimeline() throws Exception {
         openHome();
         // The stand-in gets a newer publication, and the stored timeline is over a minute old.
-        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonArray("publications").add(new JsonParser().parse("{id: 9, _project: 1, publicationCategory: 1, newsDate: '2025-06-02T09:00:00+0000', title: 'Charpente posée', plainText: 'La charpente est posée.', medias: []}"));
-        File file = File.createTempFile("seed", ".json");
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        ApiServer.start(8089, file.getPath());
+        restartServer(seed -> seed.getAsJsonArray("publications").add(new JsonParser().parse("{id: 9, _project: 1, publicationCategory: 1, newsDate: '2025-06-02T09:00:00+0000', title: 'Charpente posée', plainText: 'La charpente est posée.', medias: []}")));
         signIn("marie.legoff@example.com", "kerlann29");
         PreferencesProvider.getPreferences(home).edit().putLong("sp_project_events", 0).commit();
 
@@ -156,6 +157,30 @@ public class HomeActivityTest extends JobTest {
         idleUntil(() -> home.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
         wait(3000);
         assertHeaderBack();
+    }
+
+    @Test
+    public void refusedPullBringsHeaderBack() throws Exception {
+        openHome();
+        answerEveryRequestWith(500);
+        PreferencesProvider.getPreferences(home).edit().putLong("sp_project_events", 0).commit();
+        pullTimeline(6);
+        wait(3000);
+        assertHeaderBack();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLoadingCircleKeepsItsValueWhenAnotherIsMade() {
+        LoadingCircleView circle = new LoadingCircleView(RuntimeEnvironment.getApplication());
+        circle.layout(0, 0, 100, 100);
+        circle.setValue(25);
+        Bitmap before = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        circle.draw(new Canvas(before));
+        new LoadingCircleView(RuntimeEnvironment.getApplication());
+        Bitmap after = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        circle.draw(new Canvas(after));
+        assertTrue(before.sameAs(after));
     }
 
     @Test
@@ -186,6 +211,31 @@ public class HomeActivityTest extends JobTest {
         assertEquals(padding, row(0).findViewById(R.id.project_header_layout).getTop(), 0.5f);
         assertEquals(1f, row(0).findViewById(R.id.project_header_layout).getAlpha(), 0f);
         assertTrue(text(row(0), R.id.project_header_days_left).startsWith(home.getString(R.string.projectvc_progress_eta)));
+    }
+
+    @Test
+    public void aReboundTimelineRowHidesAnEarlierVideo() throws Exception {
+        restartServer(seed -> seed.getAsJsonArray("publications").get(1).getAsJsonObject().addProperty("description", "<iframe src=\"https://www.youtube.com/embed/chantier\"></iframe>"));
+        openHome();
+        RecyclerView.ViewHolder video = timeline().getChildViewHolder(row(4));
+        assertEquals(View.VISIBLE, video.itemView.findViewById(R.id.project_row_web_view).getVisibility());
+        // The row is reused for a publication with plain text.
+        timeline().getAdapter().bindViewHolder(video, 2);
+        assertEquals("Visite cloisons", text(video.itemView, R.id.project_row_title));
+        assertEquals(View.GONE, video.itemView.findViewById(R.id.project_row_web_view).getVisibility());
+    }
+
+    @Test
+    public void homeWithoutItsProjectShowsEmptyTabs() throws Exception {
+        signIn("marie.legoff@example.com", "kerlann29");
+        PreferencesProvider.getPreferences(RuntimeEnvironment.getApplication()).edit().putInt("sp_default_project", 9).commit();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        wait(200);
+        for (int tab : new int[] {1, 2, 3, 0}) {
+            tabs().getViewAtPosition(tab).performClick();
+            wait(1500);
+        }
+        assertEquals(0, timeline().getChildCount());
     }
 
     @Test

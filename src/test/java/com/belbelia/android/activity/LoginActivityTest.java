@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.belbelia.android.JobTest;
@@ -18,6 +19,8 @@ import io.realm.Realm;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -64,6 +67,24 @@ public class LoginActivityTest extends JobTest {
     }
 
     @Test
+    public void aFailedPushRegistrationStillOpensHome() throws Exception {
+        LoginActivity activity = typeAndLogin("marie.legoff@example.com", "kerlann29");
+        // Steps the main looper until the projects are stored: the push registration comes next.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        Realm realm = Realm.getDefaultInstance();
+        for (int i = 0; i < 500 && realm.where(Project.class).findAll().isEmpty(); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        ApiServer.stop();
+        assertEquals(HomeActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
+        assertTrue(ApiServer.pushIds(1).isEmpty());
+    }
+
+    @Test
     public void wrongPasswordShowsErrorAndGivesTheButtonBack() throws Exception {
         final LoginActivity activity = typeAndLogin("marie.legoff@example.com", "wrong");
         idleUntil(() -> activity.findViewById(R.id.login_button).isEnabled() && ShadowToast.getTextOfLatestToast() != null);
@@ -86,5 +107,16 @@ public class LoginActivityTest extends JobTest {
 
         shadowOf(login).receiveResult(ask, Activity.RESULT_OK, shadowOf(askEmail).getResultIntent());
         assertEquals(HomeActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingTheAskedEmailEndsTheSession() throws Exception {
+        LoginActivity login = typeAndLogin("C-1002", "menez56");
+        Intent ask = awaitStarted(login);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(login).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(PreferencesProvider.getPreferences(login).contains("ssp_token"));
+        assertTrue(Realm.getDefaultInstance().where(User.class).findAll().isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.belbelia.android.fragment;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.ActionMenuView;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
@@ -17,12 +19,14 @@ import com.belbelia.android.JobTest;
 import com.belbelia.android.activity.ConversationDetailActivity;
 import com.belbelia.android.activity.HomeActivity;
 import com.belbelia.android.api.ApiClient;
+import com.belbelia.android.model.realm.v2.ProjectReferent;
 import com.belbelia.android.model.retrofit.v2.ServerMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -148,6 +152,7 @@ public class ConversationsFragmentTest extends JobTest {
         final Intent[] opened = new Intent[1];
         idleUntil(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(4, opened[0].getIntExtra("id", -1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // Back from the new conversation returns to the list, which now holds it.
         ConversationDetailActivity detail = Robolectric.buildActivity(ConversationDetailActivity.class, opened[0]).setup().get();
@@ -172,6 +177,35 @@ public class ConversationsFragmentTest extends JobTest {
         home.findViewById(R.id.new_conversation_send).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aReferentNoLongerStoredCanNotBeWrittenTo() throws Exception {
+        HomeActivity home = openChatTab();
+        ProjectReferent gone = new ProjectReferent();
+        gone.setId(99);
+        home.showProjectFragment(gone);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ((EditText) home.findViewById(R.id.new_conversation_message)).setText("Cuisine");
+        home.findViewById(R.id.new_conversation_send).performClick();
+        assertEquals(home.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ApiServer.table("conversations").size());
+    }
+
+    @Test
+    public void aReboundContactRowDropsTheEarlierAvatar() throws Exception {
+        // Anne, who has no picture, is a referent of the project too.
+        restartServer(seed -> seed.getAsJsonArray("projects").get(0).getAsJsonObject().getAsJsonArray("_referents").add(12));
+        HomeActivity home = openChatTab();
+        RecyclerView contacts = home.findViewById(R.id.conversations_contact_list);
+        idleUntil(() -> contacts.getAdapter().getItemCount() == 4);
+        RecyclerView.ViewHolder row = contacts.getAdapter().createViewHolder(contacts, 1);
+        contacts.getAdapter().bindViewHolder(row, 1);
+        ImageView avatar = row.itemView.findViewById(R.id.contact_media);
+        idleUntil(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        contacts.getAdapter().bindViewHolder(row, 3);
+        assertEquals("Anne Guivarc'h", text(row.itemView, R.id.contact_name));
+        assertNull(avatar.getDrawable());
     }
 
     private static String text(View row, int id) {

@@ -9,8 +9,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -26,6 +28,7 @@ import com.belbelia.android.activity.PDFActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -96,8 +99,18 @@ public class PracticalFragmentTest extends JobTest {
         services.performItemClick(services.getChildAt(0), 0, 0);
         frames(500);
         assertEquals("Raccordement électricité", ((Toolbar) home.findViewById(R.id.web_view_toolbar)).getTitle());
-        String page = shadowOf((WebView) home.findViewById(R.id.web_view)).getLastLoadData().data;
+        WebView web = home.findViewById(R.id.web_view);
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("<p>Ouvrez votre contrat d'électricité un mois avant la livraison.</p>"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aServiceRowKeepsItsRatioInAScrollingList() {
+        View row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.layout_practical_service, null);
+        row.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, row.getMeasuredWidth());
+        assertEquals(200, row.getMeasuredHeight());
     }
 
     /**

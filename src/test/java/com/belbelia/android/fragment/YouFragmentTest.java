@@ -54,10 +54,12 @@ public class YouFragmentTest extends JobTest {
         assertNull(saveItem(home));
 
         ((EditText) home.findViewById(R.id.you_infos_city)).setText("Quimper");
+        ((EditText) home.findViewById(R.id.you_infos_email)).setText("marie.legoff@exemple.fr");
         saveItem(home).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(home.getString(R.string.youvc_saved), ShadowToast.getTextOfLatestToast());
         assertEquals("Quimper", ApiServer.table("users").get(0).getAsJsonObject().get("city").getAsString());
+        assertEquals("marie.legoff@exemple.fr", ApiServer.table("users").get(0).getAsJsonObject().get("email").getAsString());
         assertEquals("Quimper", realm.where(User.class).findFirst().getCity());
     }
 
