@@ -28,6 +28,7 @@ import com.belbelia.android.JobTest;
 import com.belbelia.android.api.ApiClient;
 import com.belbelia.android.api.ApiService;
 import com.belbelia.android.dateformat.ImageUtils;
+import com.belbelia.android.model.realm.v2.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -55,6 +56,7 @@ import stubs.api.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,11 @@ public class ConversationDetailActivityTest extends JobTest {
     }
 
     private static ActivityController<ConversationDetailActivity> start(int conversationId) throws Exception {
+        return Robolectric.buildActivity(ConversationDetailActivity.class, signInWithChats(conversationId)).setup();
+    }
+
+    /** Stores what open needs and returns the intent that opens the conversation. */
+    private static Intent signInWithChats(int conversationId) throws Exception {
         signIn("marie.legoff@example.com", "kerlann29");
         Context context = RuntimeEnvironment.getApplication();
         ApiService service = ApiClient.getService(context, true);
@@ -78,8 +85,7 @@ public class ConversationDetailActivityTest extends JobTest {
         realm.copyToRealmOrUpdate(service.getDocuments(1).execute().body());
         realm.commitTransaction();
         realm.close();
-        Intent intent = new Intent(context, ConversationDetailActivity.class).putExtra("id", conversationId);
-        return Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup();
+        return new Intent(context, ConversationDetailActivity.class).putExtra("id", conversationId);
     }
 
     /** Chooses the attachment source at the given chooser index, storage permission granted. */
@@ -255,6 +261,19 @@ public class ConversationDetailActivityTest extends JobTest {
         idleUntil(() -> ApiServer.table("messages").size() == 6);
         JsonArray stored = ApiServer.table("messages");
         assertEquals(1, stored.get(5).getAsJsonObject().getAsJsonArray("documents").size());
+    }
+
+    @Test
+    public void withoutAStoredUserTheScreenStaysEmpty() throws Exception {
+        Intent intent = signInWithChats(1);
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        realm.delete(User.class);
+        realm.commitTransaction();
+        realm.close();
+        ConversationDetailActivity detail = Robolectric.buildActivity(ConversationDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(((RecyclerView) detail.findViewById(R.id.conversation_recycler_view)).getAdapter());
     }
 
     @Test
