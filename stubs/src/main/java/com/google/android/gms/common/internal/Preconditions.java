@@ -1,20 +1,20 @@
 /*
- * Stand-in for the Play services precondition checks that the first commit's
- * com/google/android/gms/d/h.java calls as com.google.android.gms.common.internal.ab (obfuscated name,
- * kept so that h compiles as it is): argument and state checks that throw.
+ * Stand-in for the Play services precondition checks (com.google.android.gms.common.internal.Preconditions)
+ * that src/main/java/com/google/android/gms/tasks/CompletableTask.java calls: argument and state checks
+ * that throw.
  */
 package com.google.android.gms.common.internal;
 
 /** Precondition checks. */
-public final class ab {
+public final class Preconditions {
 
-    private ab() {
+    private Preconditions() {
     }
 
     /**
      * Throws an IllegalStateException with the message when the state does not hold.
      */
-    public static void a(boolean state, Object message) {
+    public static void checkState(boolean state, Object message) {
         if (!state) {
             throw new IllegalStateException(String.valueOf(message));
         }
@@ -23,7 +23,7 @@ public final class ab {
     /**
      * Throws a NullPointerException with the message when the reference is null; returns it.
      */
-    public static <T> T a(T reference, Object message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }
