@@ -46,7 +46,7 @@ public class AskEmailActivity extends BaseActivity {
     Private
      */
 
-    private void trackScreen(String email) {
+    private void sendForgotPassword(String email) {
         // Both paths re-enable the send button and hide the progress that submitEmail set up, so
         // the user can try again.
         Callback<Void> callback = new Callback<Void>() {
@@ -265,7 +265,7 @@ public class AskEmailActivity extends BaseActivity {
 
         // Let's see why we're here, to update the email or just forgot password
         if (askReason == 1) {
-            trackScreen(email);
+            sendForgotPassword(email);
         }
         else if (askReason == 2) {
             updateEmail(email);

@@ -240,7 +240,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
      * Must run after fetchConversation, since it reads conversation and hands messages to the
      * adapter.
      */
-    private void pickFromGallery() {
+    private void setupViews() {
         // Toolbar
         setSupportActionBar(binding.toolbar);
 
@@ -470,7 +470,7 @@ public class ConversationDetailActivity extends PhotoPickerActivity {
         fetchConversation();
 
         // Setup the views
-        pickFromGallery();
+        setupViews();
 
         if (!messagesFetched) {
             fetchMessages();

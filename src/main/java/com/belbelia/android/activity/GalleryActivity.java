@@ -29,7 +29,7 @@ public class GalleryActivity extends BaseActivity {
         GalleryFragment galleryFragment = (GalleryFragment) fragmentManager.findFragmentById(R.id.fragment_gallery);
         // The fragment comes from the layout, so this has to run after setContentView in onCreate.
         // Otherwise the lookup finds nothing to pass the URL to.
-        galleryFragment.trackScreen(getIntent().getStringExtra("url"));
+        galleryFragment.showSingleImage(getIntent().getStringExtra("url"));
 
         // Finish the transactions
         fragmentManager.beginTransaction().show(galleryFragment).commit();

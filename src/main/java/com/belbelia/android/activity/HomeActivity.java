@@ -79,10 +79,10 @@ public class HomeActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // The result of isPageReady is ignored. currentFragment is read again afterwards so it
+        // The result of popPage is ignored. currentFragment is read again afterwards so it
         // follows whatever page the tab now shows.
         if (item.getItemId() == android.R.id.home) {
-            tabAdapter.isPageReady(currentTabIndex);
+            tabAdapter.popPage(currentTabIndex);
             currentFragment = tabAdapter.getPageContent(currentTabIndex);
         }
 
@@ -98,11 +98,11 @@ public class HomeActivity extends BaseActivity {
          * current fragment.
          */
 
-        boolean isReady = tabAdapter.isPageReady(currentTabIndex);
+        boolean popped = tabAdapter.popPage(currentTabIndex);
 
         // A true result means the tab handled the press, so the activity stays and only
         // currentFragment is read again. False lets the activity handle it.
-        if (!isReady) {
+        if (!popped) {
             // The cast assumes the current fragment is a ConversationsFragment whenever the chat
             // tab is current. When handleBackPress returns false, the press is dropped.
             if (currentTabIndex == 1) { // Handle conversation fragment back press.
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity {
     private void selectTab(int index, boolean backToRoot) {
         // Reselecting the current tab.
         if (backToRoot) {
-            int stackCount = tabAdapter.getPageIndex(index);
+            int stackCount = tabAdapter.getStackSize(index);
 
             // With at most one page on the tab's stack, only the visible page is reloaded. The
             // method then returns before switching or sending a screen view.
@@ -158,7 +158,7 @@ public class HomeActivity extends BaseActivity {
                 currentFragment.onViewReady();
                 return;
             } else {
-                tabAdapter.isPageSelectable(index);
+                tabAdapter.popToRoot(index);
             }
         }
 
@@ -351,22 +351,22 @@ public class HomeActivity extends BaseActivity {
     /**
      * Open a project conversation.
      *
-     * @param conversation the open conversation.
+     * @param referent the referent to write to.
      */
 
-    public void showProjectFragment(ProjectReferent conversation) {
+    public void showConversationFragment(ProjectReferent referent) {
         // Assigned before being pushed onto the chat tab, so shouldHandleEvent accepts its events
         // at once.
-        currentFragment = ConversationFragment.newInstance(conversation.getId());
+        currentFragment = ConversationFragment.newInstance(referent.getId());
         tabAdapter.setPageContent(currentFragment, 1);
     }
 
     /**
-     * Open the gallery page for the given value.
+     * Open the gallery page for the given image.
      */
 
-    public void trackScreen(String gallery) {
-        currentFragment = GalleryFragment.newInstance(true, true, gallery);
+    public void showGalleryImage(String url) {
+        currentFragment = GalleryFragment.newInstance(true, true, url);
         // Replaces the content of tab 0.
         tabAdapter.setPageContent(currentFragment, 0);
     }
@@ -397,7 +397,7 @@ public class HomeActivity extends BaseActivity {
 
     public void refreshCurrentTab() {
         // The result is ignored. currentFragment is read again, as after every pop.
-        tabAdapter.isPageReady(currentTabIndex);
+        tabAdapter.popPage(currentTabIndex);
         currentFragment = tabAdapter.getPageContent(currentTabIndex);
     }
 }

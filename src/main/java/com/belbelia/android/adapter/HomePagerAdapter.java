@@ -48,12 +48,12 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     return pages.get(position);
   }
 
-  public boolean isPageReady(int position) {
+  public boolean popPage(int position) {
     ContainerFragment container = (ContainerFragment) pages.get(position);
-    return container.loadUserAndProject();
+    return container.popFragment();
   }
 
-  public boolean isPageSelectable(int position) {
+  public boolean popToRoot(int position) {
     ContainerFragment container = (ContainerFragment) pages.get(position);
     return container.popToRoot();
   }
@@ -66,7 +66,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
   /**
    * Returns the page's fragment stack size, not a position.
    */
-  public int getPageIndex(int index) {
+  public int getStackSize(int index) {
     ContainerFragment container = (ContainerFragment) pages.get(index);
     return container.getStackSize();
   }

@@ -51,16 +51,16 @@ public class ContainerFragment extends BaseFragment {
         // argument, gives the project fragment.
         switch (getArguments().getInt("index", 0)) {
             case 1:
-                rootFragment = ConversationsFragment.loadUserAndProject();
+                rootFragment = ConversationsFragment.newInstance();
                 break;
             case 2:
-                rootFragment = PracticalFragment.loadUserAndProject();
+                rootFragment = PracticalFragment.newInstance();
                 break;
             case 3:
-                rootFragment = YouFragment.loadUserAndProject();
+                rootFragment = YouFragment.newInstance();
                 break;
             default:
-                rootFragment = ProjectFragment.loadUserAndProject();
+                rootFragment = ProjectFragment.newInstance();
                 break;
         }
 
@@ -120,7 +120,7 @@ public class ContainerFragment extends BaseFragment {
      * Pops the top fragment.
      * @return True if a fragment was popped.
      */
-    public boolean loadUserAndProject() {
+    public boolean popFragment() {
 
         // With only the root left, this returns false so the caller can handle back itself.
         if (fragmentStack.size() > 1) {

@@ -46,7 +46,7 @@ public class ConversationFragment extends BaseFragment {
      */
     private boolean needsReload = false;
 
-    private void loadUserAndProject() {
+    private void loadReferent() {
         // Init project and user details:
         activity = (HomeActivity) getActivity();
         activity.setSupportActionBar(binding.toolbar);
@@ -175,7 +175,7 @@ public class ConversationFragment extends BaseFragment {
     }
 
     /**
-     * projectRefId is read back under the same "projectReferentId" key in loadUserAndProject.
+     * projectRefId is read back under the same "projectReferentId" key in loadReferent.
      */
     public static ConversationFragment newInstance(int projectRefId) {
         ConversationFragment f = new ConversationFragment();
@@ -207,7 +207,7 @@ public class ConversationFragment extends BaseFragment {
         }
 
         // Retrieve data required:
-        loadUserAndProject();
+        loadReferent();
 
         // Add click listeners:
         bindListeners(binding.getRoot());

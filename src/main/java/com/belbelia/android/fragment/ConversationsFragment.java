@@ -81,7 +81,7 @@ public class ConversationsFragment extends BaseFragment {
      * Returns a new conversations fragment.
      * @return New conversations fragment.
      */
-    public static ConversationsFragment loadUserAndProject() {
+    public static ConversationsFragment newInstance() {
         ConversationsFragment fragment = new ConversationsFragment();
         fragment.setArguments(new Bundle());
         return fragment;
@@ -145,7 +145,7 @@ public class ConversationsFragment extends BaseFragment {
                 togglePanel();
                 // Contact adapter positions are one ahead of the referents results: position 1
                 // maps to referent 0.
-                homeActivity.showProjectFragment(referents.get(position - 1));
+                homeActivity.showConversationFragment(referents.get(position - 1));
             }
         });
         binding.contactList.setAdapter(contactAdapter);

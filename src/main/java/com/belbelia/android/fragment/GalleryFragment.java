@@ -147,8 +147,8 @@ public class GalleryFragment extends BaseFragment {
         // above is shown. With display_media true, only the given URL is shown and nothing is
         // fetched.
         if (getArguments() != null && getArguments().getBoolean("come_from_home", false)) {
-            if (getArguments().getBoolean("display_media")) trackScreen(getArguments().getString("url"));
-            else loadUserAndProject();
+            if (getArguments().getBoolean("display_media")) showSingleImage(getArguments().getString("url"));
+            else showAllPictures();
         }
     }
 
@@ -195,7 +195,7 @@ public class GalleryFragment extends BaseFragment {
      */
     private void updateViews() {
         // The thumbnail strip appears only for two or more images. A single image, as from
-        // trackScreen, hides it.
+        // showSingleImage, hides it.
         binding.thumbnailContainer.setVisibility(thumbnailUrls.size() > 1 ? View.VISIBLE : View.GONE);
 
         pagerAdapter.notifyDataSetChanged();
@@ -281,7 +281,7 @@ public class GalleryFragment extends BaseFragment {
     /**
      * Show all pictures and refresh them from the server.
      */
-    public void loadUserAndProject() {
+    public void showAllPictures() {
         binding.thumbnailList.setVisibility(View.VISIBLE);
 
         fullUrls.clear();
@@ -329,7 +329,7 @@ public class GalleryFragment extends BaseFragment {
      * Display a particular image.
      * @param url Image URL.
      */
-    public void trackScreen(String url) {
+    public void showSingleImage(String url) {
         binding.thumbnailList.setVisibility(View.GONE);
 
         fullUrls.clear();

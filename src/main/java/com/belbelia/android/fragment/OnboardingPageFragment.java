@@ -30,7 +30,7 @@ public class OnboardingPageFragment extends BaseFragment {
      */
     private float parallaxFactor = 0.4f;
 
-    private void loadUserAndProject() {
+    private void loadPage() {
 
         // ------------------
         // Get the screen width:
@@ -93,7 +93,7 @@ public class OnboardingPageFragment extends BaseFragment {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_onboarding_page, container, false);
 
         // Retrieve data required, sync or async:
-        loadUserAndProject();
+        loadPage();
 
         // Return the inflated layout:
         return binding.getRoot();

@@ -43,7 +43,7 @@ public class PracticalDocumentsFragment extends BaseFragment {
 
     private FragmentPracticalDocumentsBinding binding;
 
-    private void loadUserAndProject() {
+    private void loadDocuments() {
         // Init project and user details:
         activity = (HomeActivity) getActivity();
 
@@ -153,7 +153,7 @@ public class PracticalDocumentsFragment extends BaseFragment {
         }
 
         // Retrieve data required:
-        loadUserAndProject();
+        loadDocuments();
 
         setupList();
 

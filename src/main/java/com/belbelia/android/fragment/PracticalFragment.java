@@ -40,9 +40,9 @@ public class PracticalFragment extends BaseFragment {
     private boolean pendingShow = false;
 
     /**
-     * Factory despite its name: returns a new fragment with an empty arguments bundle.
+     * Returns a new fragment with an empty arguments bundle.
      */
-    public static PracticalFragment loadUserAndProject() {
+    public static PracticalFragment newInstance() {
 
         // Instantiate the PracticalFragment
         PracticalFragment fragment = new PracticalFragment();

@@ -38,7 +38,7 @@ public class PracticalServicesFragment extends BaseFragment {
 
     private FragmentPracticalServicesBinding binding;
 
-    private void loadUserAndProject() {
+    private void loadServices() {
         // Init project and user details:
         activity = (HomeActivity) getActivity();
 
@@ -131,7 +131,7 @@ public class PracticalServicesFragment extends BaseFragment {
         }
 
         // Retrieve data required:
-        loadUserAndProject();
+        loadServices();
 
         setupList();
 

@@ -60,7 +60,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
 
     private boolean pendingRefresh = false;
 
-    public static ProjectFragment loadUserAndProject() {
+    public static ProjectFragment newInstance() {
         ProjectFragment fragment = new ProjectFragment();
 
         Bundle arguments = new Bundle();
@@ -240,7 +240,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
                 Image image = publication.getMedias().first();
                 String imageURL = ImageUtils.buildImageUrlOrWatermark(7, image.getFileWebPath(), true);
 
-                homeActivity.trackScreen(imageURL);
+                homeActivity.showGalleryImage(imageURL);
             }
         }
     }

@@ -38,7 +38,7 @@ public class WebViewFragment extends com.belbelia.android.ui.BaseFragment {
      * Fragment
      ***************************************************************/
 
-    private void loadUserAndProject() {
+    private void setupContent() {
         host = (com.belbelia.android.ui.BaseActivity) getActivity();
         host.setSupportActionBar(binding.toolbar);
         host.setupActionBar();
@@ -64,7 +64,7 @@ public class WebViewFragment extends com.belbelia.android.ui.BaseFragment {
 
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_web_view, container, false);
 
-        loadUserAndProject();
+        setupContent();
 
         return binding.getRoot();
     }

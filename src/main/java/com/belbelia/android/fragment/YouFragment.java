@@ -57,7 +57,7 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
 
     private boolean pendingRefresh = false;
 
-    public static YouFragment loadUserAndProject() {
+    public static YouFragment newInstance() {
         YouFragment fragment = new YouFragment();
 
         Bundle arguments = new Bundle();

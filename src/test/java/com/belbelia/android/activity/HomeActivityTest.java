@@ -99,7 +99,7 @@ public class HomeActivityTest extends JobTest {
         wait(500);
         assertTrue(home.findViewById(R.id.gallery_pager).isShown());
         // A picture opened over the gallery, as the timeline opens one: both pages leave.
-        home.trackScreen("http://localhost:8089/media/medium/media/pub-quartier.png");
+        home.showGalleryImage("http://localhost:8089/media/medium/media/pub-quartier.png");
         wait(500);
         tabs().getViewAtPosition(0).performClick();
         wait(500);

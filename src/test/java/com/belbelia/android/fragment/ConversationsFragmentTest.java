@@ -184,7 +184,7 @@ public class ConversationsFragmentTest extends JobTest {
         HomeActivity home = openChatTab();
         ProjectReferent gone = new ProjectReferent();
         gone.setId(99);
-        home.showProjectFragment(gone);
+        home.showConversationFragment(gone);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ((EditText) home.findViewById(R.id.new_conversation_message)).setText("Cuisine");
         home.findViewById(R.id.new_conversation_send).performClick();
