@@ -1,7 +1,6 @@
 package com.belbelia.android;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -30,7 +29,7 @@ public class BelbeLiaApplication extends Application implements OneSignal.Notifi
    */
   public synchronized Tracker getTracker() {
     if (this.tracker == null) {
-      GoogleAnalytics ga = GoogleAnalytics.getInstance((Context) this);
+      GoogleAnalytics ga = GoogleAnalytics.getInstance(this);
       String id = this.getString(R.string.google_analytics_id);
       // A missing or empty id still yields a tracker, but tracker.setSessionTimeout(15000L) is applied only when a
       // real id is configured.
@@ -56,10 +55,10 @@ public class BelbeLiaApplication extends Application implements OneSignal.Notifi
         String urlPath = payload.getString("url");
         this.routeUrl(urlPath);
       }
-    } catch (Exception e_0) {
+    } catch (Exception e) {
       // A malformed payload is logged rather than rethrown; any routing set before the failure
       // stays in place.
-      e_0.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -73,37 +72,37 @@ public class BelbeLiaApplication extends Application implements OneSignal.Notifi
       .find()) {
       HomeActivity.currentTabIndex = 1;
     }
-    Matcher idTwo = Pattern.compile("\\/conversations\\/(.+)")
+    Matcher conversationMatcher = Pattern.compile("\\/conversations\\/(.+)")
       .matcher(urlPath);
-    if (idTwo.find()) {
-      String id = idTwo.group(1);
+    if (conversationMatcher.find()) {
+      String id = conversationMatcher.group(1);
       HomeActivity.currentTabIndex = 1;
-      HomeActivity.pendingTextTwo = id;
+      HomeActivity.pendingConversationId = id;
     }
-    Matcher idOne = Pattern.compile("\\/events\\/(.+)")
+    Matcher eventMatcher = Pattern.compile("\\/events\\/(.+)")
       .matcher(urlPath);
-    if (idOne.find()) {
-      String id = idOne.group(1);
+    if (eventMatcher.find()) {
+      String id = eventMatcher.group(1);
       HomeActivity.currentTabIndex = 0;
-      HomeActivity.pendingTextOne = id;
+      HomeActivity.pendingEventId = id;
     }
     if (Pattern.compile("\\/documents")
       .matcher(urlPath)
       .find()) {
       HomeActivity.currentTabIndex = 2;
-      HomeActivity.invalidIndex = 0;
+      HomeActivity.pendingPracticalPage = 0;
     }
     if (Pattern.compile("\\/services")
       .matcher(urlPath)
       .find()) {
       HomeActivity.currentTabIndex = 2;
-      HomeActivity.invalidIndex = 1;
+      HomeActivity.pendingPracticalPage = 1;
     }
     if (Pattern.compile("\\/tips")
       .matcher(urlPath)
       .find()) {
       HomeActivity.currentTabIndex = 2;
-      HomeActivity.invalidIndex = 2;
+      HomeActivity.pendingPracticalPage = 2;
     }
   }
 
@@ -126,8 +125,8 @@ public class BelbeLiaApplication extends Application implements OneSignal.Notifi
       .init();
     // Routing state is static and reset on every process start; pending ids start empty, not null.
     HomeActivity.currentTabIndex = 0;
-    HomeActivity.pendingTextTwo = "";
-    HomeActivity.pendingTextOne = "";
-    HomeActivity.invalidIndex = 0;
+    HomeActivity.pendingConversationId = "";
+    HomeActivity.pendingEventId = "";
+    HomeActivity.pendingPracticalPage = 0;
   }
 }

@@ -41,17 +41,17 @@ import retrofit2.Response;
 public class HomeActivity extends BaseActivity {
 
     /**
-     * Unused in this class.
+     * Practical page a notification asks for (0 documents, 1 services, 2 tips), or -1 for none.
      */
-    public static int invalidIndex = -1;
+    public static int pendingPracticalPage = -1;
     /**
      * Static, so the selected tab outlives the activity instance. The delayed task in
      * setupBottomNavigation reselects it, and LoginActivity resets it to 0 before opening a new
      * home.
      */
     public static int currentTabIndex;
-    public static String pendingTextOne = "";
-    public static String pendingTextTwo = "";
+    public static String pendingEventId = "";
+    public static String pendingConversationId = "";
 
     private HomeBinding binding;
     private HomePagerAdapter tabAdapter;
@@ -333,16 +333,16 @@ public class HomeActivity extends BaseActivity {
     /**
      * Set unread messages count badge using a tab index and a label text.
      *
-     * @param badgeString count of unread messages.
+     * @param count count of unread messages.
      * @param index index of tab where the badge will be placed.
      */
 
-    public void setBadge(int badgeString, int index) {
+    public void setBadge(int count, int index) {
         // An empty string clears the badge. Counts of 0 or less therefore remove it.
         String badgeValue = "";
 
-        if (badgeString > 0) {
-            badgeValue = String.valueOf(badgeString);
+        if (count > 0) {
+            badgeValue = String.valueOf(count);
         }
 
         binding.bottomNavigation.setNotification(badgeValue, index);

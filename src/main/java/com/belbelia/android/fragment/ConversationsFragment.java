@@ -483,15 +483,15 @@ public class ConversationsFragment extends BaseFragment {
     public void onDataReady() {
         // Open any pending conversation.
         int index = -1;
-        // Any failure, such as a null or non-numeric pendingTextTwo, is swallowed and leaves index
+        // Any failure, such as a null or non-numeric pendingConversationId, is swallowed and leaves index
         // at -1, so nothing is opened.
-        try { index = conversationAdapter.findPositionById(Integer.valueOf(HomeActivity.pendingTextTwo)); }
+        try { index = conversationAdapter.findPositionById(Integer.valueOf(HomeActivity.pendingConversationId)); }
         catch (Exception e) {}
 
         if (index != -1) {
             binding.conversationList.scrollToPosition(index);
             openConversation(index);
-            HomeActivity.pendingTextTwo = "";
+            HomeActivity.pendingConversationId = "";
         }
     }
 

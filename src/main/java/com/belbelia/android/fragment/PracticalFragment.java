@@ -183,10 +183,10 @@ public class PracticalFragment extends BaseFragment {
     @Override
     public void onDataReady() {
         // -1 means no page is requested; the stored index is applied once and then reset.
-        if (HomeActivity.invalidIndex != -1) {
+        if (HomeActivity.pendingPracticalPage != -1) {
             binding.viewPager
-                    .setCurrentItem(HomeActivity.invalidIndex);
-            HomeActivity.invalidIndex = -1;
+                    .setCurrentItem(HomeActivity.pendingPracticalPage);
+            HomeActivity.pendingPracticalPage = -1;
         }
     }
 

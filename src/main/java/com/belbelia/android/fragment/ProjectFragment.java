@@ -303,13 +303,13 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
         // Open the publication whose id is pending, if any
         int position = -1;
         try {
-            position = publicationAdapter.findPositionOfPublication(Integer.valueOf(HomeActivity.pendingTextOne));
+            position = publicationAdapter.findPositionOfPublication(Integer.valueOf(HomeActivity.pendingEventId));
         }
         catch (Exception e) { }
         if (position != -1) {
             binding.recyclerView.scrollToPosition(position);
             onItemClicked(position);
-            HomeActivity.pendingTextOne = "";
+            HomeActivity.pendingEventId = "";
         }
     }
 
