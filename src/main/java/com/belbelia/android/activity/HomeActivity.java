@@ -206,7 +206,7 @@ public class HomeActivity extends BaseActivity {
         binding.bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
 
         binding.bottomNavigation.setAccentColor(ThemeColors.primaryColor);
-        binding.bottomNavigation.setInactiveColor(ThemeColors.enabledValueColor);
+        binding.bottomNavigation.setInactiveColor(ThemeColors.value1Color);
         binding.bottomNavigation.setNotificationBackgroundColor(ThemeColors.secondaryColor);
 
         // Switch pages on tab selection

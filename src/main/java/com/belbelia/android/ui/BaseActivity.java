@@ -100,7 +100,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
      */
     private int statusBarColor = -1;
     private void applyStatusBarColor() {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if (statusBarColor == -1) {
@@ -162,12 +162,12 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void applyOnboardingBackground(ImageView backgroundImage) {
-        String isPattern = getString(R.string.OnboardingBackgroundImagePattern);
+        String patternSetting = getString(R.string.OnboardingBackgroundImagePattern);
         boolean patternMode = false;
         try {
             // parseBoolean does not throw. Any value other than "true" (case ignored) leaves
             // pattern mode off.
-            patternMode = Boolean.parseBoolean(isPattern);
+            patternMode = Boolean.parseBoolean(patternSetting);
         } catch (Exception ignored) { }
 
         // The color is set first so it stays visible when no image applies below.

@@ -100,13 +100,13 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
   /**
    * Called during the swipe down gesture to fire {@link BelbeLiaSwipeRefreshLayout.SwipeProgressListener#onPull(float)}
    * with the correct percent.
-   * @param percent Vertical top offset, calculated in percent
+   * @param offset Vertical top offset, in pixels
    */
-  private void notifyPull(float percent) {
+  private void notifyPull(float offset) {
       if (swipeListener != null) {
           // Passes pixels as a ratio of dragDistance, not a percent. With a 100 px drag distance,
           // a 150 px pull gives 1.5, and 1.0 is the refresh threshold.
-          swipeListener.onPull(percent / dragDistance);
+          swipeListener.onPull(offset / dragDistance);
       }
   }
   
@@ -114,22 +114,22 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
    * Called while synchronizing the refresh. Either triggers a call of
    * {@link SwipeProgressListener#onRelease(float)} if the refresh is needed, or of
    * {@link SwipeProgressListener#onCancel(float)} to cancel the refresh operation.
-   * @param percent Vertical top offset, calculated in percent
+   * @param offset Vertical top offset, in pixels
    */
-  private void finishSwipe(float percent) {
+  private void finishSwipe(float offset) {
       // The test is strictly greater, so a pull equal to dragDistance is cancelled. With no
       // listener, nothing happens.
-      if (percent > dragDistance) {
+      if (offset > dragDistance) {
           if (swipeListener != null) {
-              swipeListener.onRelease(percent / dragDistance);
+              swipeListener.onRelease(offset / dragDistance);
           }
       } else {
           if (swipeListener != null) {
             // Negative offsets are clamped so onCancel never gets a ratio below 0.
-            if (percent < 0) {
-              percent = 0;
+            if (offset < 0) {
+              offset = 0;
             }
-            swipeListener.onCancel(percent / dragDistance);
+            swipeListener.onCancel(offset / dragDistance);
           }
       }
   }
@@ -272,7 +272,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
   public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes) {
     parentHelper.onNestedScrollAccepted(child, target, nestedScrollAxes);
     // Dispatch up to the nested parent (vertical axis only)
-    startNestedScroll(nestedScrollAxes & 2);
+    startNestedScroll(nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL);
     // Reset the counter of how much leftover scroll needs to be consumed.
     totalUnconsumed = 0;
     nestedScrollInProgress = true;
@@ -283,7 +283,7 @@ public class BelbeLiaSwipeRefreshLayout extends SwipeRefreshLayout {
   public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
     return isEnabled() && canChildScrollUp()
         && !returningToStart && !refreshing
-        && (nestedScrollAxes & 2) != 0;
+        && (nestedScrollAxes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
   }
 
   /** {@inheritDoc} */

@@ -48,10 +48,10 @@ public class FontButton extends Button  {
     // TypedArray is obtained.
     if(!isInEditMode() && attrs != null) {
       // Reads the FontTextView styleable, so buttons take the same font attribute as the text
-      // views; index 0 is its first attribute.
+      // views.
       final TypedArray a = context.obtainStyledAttributes(attrs, com.belbelia.android.R.styleable.FontTextView);
       
-      final String type = a.getString(0);
+      final String type = a.getString(com.belbelia.android.R.styleable.FontTextView_fontType);
       
       // With no attribute, or any value other than icon, regular or bold, the button keeps its
       // default typeface.

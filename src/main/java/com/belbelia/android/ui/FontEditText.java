@@ -46,7 +46,7 @@ public class FontEditText extends AppCompatEditText {
     if(!isInEditMode() && attrs != null) {
       TypedArray a = this.context.obtainStyledAttributes(attrs, com.belbelia.android.R.styleable.FontTextView);
       
-      String type = a.getString(0);
+      String type = a.getString(com.belbelia.android.R.styleable.FontTextView_fontType);
       
       // An unknown value leaves the typeface as it is.
       if (type != null){

@@ -48,7 +48,7 @@ public class FontTextView extends AppCompatTextView {
     if(!isInEditMode() && attrs != null) {
       TypedArray a = this.context.obtainStyledAttributes(attrs, com.belbelia.android.R.styleable.FontTextView);
       
-      String type = a.getString(0);
+      String type = a.getString(com.belbelia.android.R.styleable.FontTextView_fontType);
       
       // A value other than icon, regular or bold leaves the typeface unchanged.
       if (type != null){

@@ -182,8 +182,8 @@ public class LoadingCircleView extends View {
 
     /** {@inheritDoc} */
     @Override
-    protected void onSizeChanged(int w, int h, int oldWidth, int oldhHeight) {
-        super.onSizeChanged(w, h, oldWidth, oldhHeight);
+    protected void onSizeChanged(int w, int h, int oldWidth, int oldHeight) {
+        super.onSizeChanged(w, h, oldWidth, oldHeight);
         if (isInEditMode()) {
             return;
         }

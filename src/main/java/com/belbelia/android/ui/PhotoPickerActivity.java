@@ -27,7 +27,7 @@ public class PhotoPickerActivity extends BaseActivity {
      * This is the request code for the single storage permission. It is checked in
      * onRequestPermissionsResult.
      */
-    private final static int STORAGE_PERMISSION_RESULT_CODE = 110;
+    private final static int STORAGE_PERMISSION_REQUEST_CODE = 110;
 
     private final static int ACTION_CAMERA = 0;
     private final static int ACTION_GALLERY = 1;
@@ -132,7 +132,7 @@ public class PhotoPickerActivity extends BaseActivity {
             ActivityCompat.requestPermissions(
                     this,
                     new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                    STORAGE_PERMISSION_RESULT_CODE
+                    STORAGE_PERMISSION_REQUEST_CODE
             );
         }
     }
@@ -232,7 +232,7 @@ public class PhotoPickerActivity extends BaseActivity {
                                            String permissions[],
                                            int[] grantResults) {
         switch (requestCode) {
-            case STORAGE_PERMISSION_RESULT_CODE: {
+            case STORAGE_PERMISSION_REQUEST_CODE: {
                 // Only the first result is checked, since exactly one permission is requested.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     switch (pendingPermissionAction) {

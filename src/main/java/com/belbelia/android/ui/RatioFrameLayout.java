@@ -46,12 +46,11 @@ public class RatioFrameLayout extends FrameLayout {
    */
   private void readAttributes(AttributeSet attrs) {
     if(!isInEditMode() && attrs != null) {
-      // Index 1 is read as the width ratio and index 0 as the height ratio. Both default to 1,
-      // which gives a square.
+      // Both ratios default to 1, which gives a square.
       final TypedArray a = this.context.obtainStyledAttributes(attrs, com.belbelia.android.R.styleable.RatioFrameLayout);
       
-      this.widthRatio = a.getFloat(1, 1.0f);
-      this.heightRatio = a.getFloat(0, 1.0f);
+      this.widthRatio = a.getFloat(com.belbelia.android.R.styleable.RatioFrameLayout_widthRatio, 1.0f);
+      this.heightRatio = a.getFloat(com.belbelia.android.R.styleable.RatioFrameLayout_heightRatio, 1.0f);
       
       a.recycle();
     }

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
@@ -108,7 +109,7 @@ public class TextDrawable extends Drawable {
 
         // Black is used when the appearance gives no text color.
         if (textColors == null) {
-            textColors = ColorStateList.valueOf(0xFF000000);
+            textColors = ColorStateList.valueOf(Color.BLACK);
         }
 
 
@@ -145,8 +146,7 @@ public class TextDrawable extends Drawable {
         } else {
             // Rounding the measured width up keeps the text on one line, e.g. 42.3 becomes a
             // layout width of 43.
-            double ceil = Math.ceil(Layout.getDesiredWidth(text, paint));
-            layout = new StaticLayout(text, paint, (int) ceil, alignment, 1, 0, false);
+            layout = new StaticLayout(text, paint, (int) Math.ceil(Layout.getDesiredWidth(text, paint)), alignment, 1, 0, false);
             bounds.set(0, 0, layout.getWidth(), layout.getHeight());
         }
 
@@ -163,7 +163,7 @@ public class TextDrawable extends Drawable {
     private boolean updateColorForState(int[] stateSet) {
         // Opaque white is the fallback when no state matches. The result is true only on a real
         // change, as onStateChange requires.
-        final int newColor = textColors.getColorForState(stateSet, 0xFFFFFFFF);
+        final int newColor = textColors.getColorForState(stateSet, Color.WHITE);
         if (paint.getColor() != newColor) {
             paint.setColor(newColor);
             return true;
@@ -223,9 +223,9 @@ public class TextDrawable extends Drawable {
         }
     }
 
-    public void setText(CharSequence nText) {
+    public void setText(CharSequence newText) {
         // Null is stored as "" so the layout and draw calls never see null text.
-        text = nText != null ? nText : "";
+        text = newText != null ? newText : "";
         updateLayout();
     }
 

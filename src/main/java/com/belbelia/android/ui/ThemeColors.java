@@ -19,7 +19,7 @@ public class ThemeColors {
     public static int secondaryColor;
     public static int tertiaryColor;
     public static int quaternaryColor;
-    public static int enabledValueColor;
+    public static int value1Color;
     public static int value2Color;
     public static int value3Color;
     public static int value4Color;
@@ -29,7 +29,7 @@ public class ThemeColors {
 
     /**
      * The first matching state wins: enabled views get primaryColor and disabled ones
-     * enabledValueColor. Swapping the rows changes which color applies.
+     * value1Color. Swapping the rows changes which color applies.
      */
     public static ColorStateList createColorStateList() {
         int[][] states = new int[][]{
@@ -39,7 +39,7 @@ public class ThemeColors {
 
         int[] colors = new int[]{
                 primaryColor,
-                enabledValueColor
+                value1Color
         };
 
         return new ColorStateList(states, colors);
@@ -61,7 +61,7 @@ public class ThemeColors {
         secondaryColor = ContextCompat.getColor(context, R.color.color2);
         tertiaryColor = ContextCompat.getColor(context, R.color.color3);
         quaternaryColor = ContextCompat.getColor(context, R.color.color4);
-        enabledValueColor = ContextCompat.getColor(context, R.color.value1);
+        value1Color = ContextCompat.getColor(context, R.color.value1);
         value2Color = ContextCompat.getColor(context, R.color.value2);
         value3Color = ContextCompat.getColor(context, R.color.value3);
         value4Color = ContextCompat.getColor(context, R.color.value4);

@@ -54,7 +54,7 @@ public class TriangleShapeView extends View {
     if(!isInEditMode() && attrs != null) {
       TypedArray a = context.obtainStyledAttributes(attrs, com.belbelia.android.R.styleable.TriangleShapeView);
       
-      int customColor = a.getColor(0, ContextCompat.getColor(context, R.color.value3));
+      int customColor = a.getColor(com.belbelia.android.R.styleable.TriangleShapeView_triangleColor, ContextCompat.getColor(context, R.color.value3));
       paint.setColor(customColor);
       
       a.recycle();
@@ -69,14 +69,14 @@ public class TriangleShapeView extends View {
     // The base lies on the left edge and the apex at the horizontal centre, a right angle, since
     // each leg spans width/2. A 40×100 view gives (0, 30), (20, 50), (0, 70). If width exceeds
     // height, corners fall outside the view.
-    int zero = 0, offsetx = getWidth() / 2, offsety = getHeight() / 2;
+    int halfWidth = getWidth() / 2, halfHeight = getHeight() / 2;
     
     // The same path is reset and rebuilt on every draw instead of being allocated.
     this.path.reset();
-    this.path.moveTo(zero, offsety);
-    this.path.lineTo(zero, offsety - offsetx);
-    this.path.lineTo(offsetx, offsety);
-    this.path.lineTo(zero, offsety + offsetx);
+    this.path.moveTo(0, halfHeight);
+    this.path.lineTo(0, halfHeight - halfWidth);
+    this.path.lineTo(halfWidth, halfHeight);
+    this.path.lineTo(0, halfHeight + halfWidth);
     this.path.close();
     
     // Paint's default FILL style draws a solid triangle.
