@@ -150,9 +150,9 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                         .dontAnimate()
                         .into(holder.headerImage);
             }
-            // If the fragment is active the loader is started; otherwise the header is filled from
+            // While publications load the loader is started; otherwise the header is filled from
             // the current project data.
-            if (ProjectFragment.active) {
+            if (ProjectFragment.loadingPublications) {
                 startHeaderLoader();
             } else {
                 refreshHeader();

@@ -44,7 +44,7 @@ public class ConversationFragment extends BaseFragment {
      * Set when sendScreenView runs before the fragment is ready; onCreateView replays the call
      * once and clears the flag.
      */
-    private boolean needsReload = false;
+    private boolean pendingRefresh = false;
 
     private void loadReferent() {
         // Init project and user details:
@@ -213,8 +213,8 @@ public class ConversationFragment extends BaseFragment {
         bindListeners(binding.getRoot());
 
         // Send the screen view deferred while the fragment was not added:
-        if(needsReload) {
-            needsReload = false;
+        if(pendingRefresh) {
+            pendingRefresh = false;
             sendScreenView();
         }
 
@@ -233,7 +233,7 @@ public class ConversationFragment extends BaseFragment {
         // super.sendScreenView runs before this check, so a deferred call replayed from
         // onCreateView runs it a second time.
         if(!isAdded()) {
-            needsReload = true;
+            pendingRefresh = true;
             return;
         }
 

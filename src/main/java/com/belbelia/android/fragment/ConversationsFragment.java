@@ -2,7 +2,6 @@ package com.belbelia.android.fragment;
 
 import android.animation.Animator;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.os.Handler;
@@ -300,7 +299,6 @@ public class ConversationsFragment extends BaseFragment {
      * Update the notification badge.
      */
     private void updateNotificationBadge() {
-        SharedPreferences preferences = this.preferences;
         int oldNotifications = preferences.getInt("sp_message_notifications", 0);
         int newNotifications = 0;
 
@@ -447,9 +445,8 @@ public class ConversationsFragment extends BaseFragment {
             sendScreenView();
         }
 
-        Handler refreshHandler = new Handler();
         // The first load starts one second after the view is created.
-        refreshHandler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadData();

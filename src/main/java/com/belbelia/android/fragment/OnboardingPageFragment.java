@@ -121,12 +121,12 @@ public class OnboardingPageFragment extends BaseFragment {
         binding.subtitleText.setTranslationX(finalOffsetValue);
     }
 
-    public void playEntrance(boolean isLoading) {
+    public void playEntrance(boolean isCurrentPage) {
 
         // Does nothing until a GIF has loaded; true restarts it and fades in, false fades out,
         // both over 300 ms.
         if(gifDrawable != null) {
-            if (isLoading) {
+            if (isCurrentPage) {
                 binding.imageView.setImageDrawable(gifDrawable);
                 gifDrawable.reset();
                 gifDrawable.start();

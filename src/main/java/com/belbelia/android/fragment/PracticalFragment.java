@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -37,7 +36,7 @@ public class PracticalFragment extends BaseFragment {
 
     private HomeActivity activity;
     private FragmentPracticalBinding binding;
-    private boolean pendingShow = false;
+    private boolean pendingRefresh = false;
 
     /**
      * Returns a new fragment with an empty arguments bundle.
@@ -100,11 +99,11 @@ public class PracticalFragment extends BaseFragment {
                 .setColor(ThemeColors.primaryColor);
 
         // Define indicator drawable:
-        Drawable myFabSrc = ContextCompat
+        Drawable indicatorDrawable = ContextCompat
                 .getDrawable(activity, R.drawable.lower_triangle);
-        Drawable myTintedFab = ViewHelper
-                .tintDrawable(myFabSrc, ThemeColors.primaryColor, false);
-        binding.tabIndicator.setImageDrawable(myTintedFab);
+        Drawable tintedIndicator = ViewHelper
+                .tintDrawable(indicatorDrawable, ThemeColors.primaryColor, false);
+        binding.tabIndicator.setImageDrawable(tintedIndicator);
 
         // Load page adapter:
         pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), tabFragments);
@@ -171,8 +170,8 @@ public class PracticalFragment extends BaseFragment {
         setupTabs();
 
         // Replays a screen view requested before the view existed.
-        if(pendingShow) {
-            pendingShow = false;
+        if(pendingRefresh) {
+            pendingRefresh = false;
             sendScreenView();
         }
 
@@ -193,13 +192,13 @@ public class PracticalFragment extends BaseFragment {
     @Override
     public void sendScreenView(){
         if (!isAdded()) {
-            pendingShow = true;
+            pendingRefresh = true;
             return;
         }
 
-        activity.setSupportActionBar((Toolbar) null);
-        Animation animA = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
-        binding.viewPager.startAnimation(animA);
+        activity.setSupportActionBar(null);
+        Animation fadeIn = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+        binding.viewPager.startAnimation(fadeIn);
         // The bounds check covers an empty tab list when onCreateView returned early for a missing
         // user or project.
         if(binding.viewPager.getCurrentItem() < tabFragments.size()) {
@@ -211,7 +210,7 @@ public class PracticalFragment extends BaseFragment {
     @Override
     public void resetScreenTracking() {
         // Fades the pager out, mirroring the fade-in done in sendScreenView.
-        Animation animA = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
-        binding.viewPager.startAnimation(animA);
+        Animation fadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out);
+        binding.viewPager.startAnimation(fadeOut);
     }
 }

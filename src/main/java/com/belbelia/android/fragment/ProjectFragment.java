@@ -46,7 +46,7 @@ import retrofit2.Response;
 
 public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
 
-    public static boolean active = false;
+    public static boolean loadingPublications = false;
 
     private RealmResults<Publication> publications;
 
@@ -162,7 +162,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
     }
 
     private void loadPublications() {
-        ProjectFragment.active = true;
+        ProjectFragment.loadingPublications = true;
 
         if (!ApiClient.needsUpdate(preferences, "sp_project_events")) {
             onLoadFinished();
@@ -206,7 +206,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
 
     private void onLoadFinished() {
 
-        ProjectFragment.active = false;
+        ProjectFragment.loadingPublications = false;
 
         // Stop showing the loading indicator
         publicationAdapter.refreshHeader();

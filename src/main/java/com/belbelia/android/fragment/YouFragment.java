@@ -184,8 +184,7 @@ public class YouFragment extends com.belbelia.android.ui.BaseFragment {
         realm.deleteAll();
         realm.commitTransaction();
 
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.clear().apply();
+        preferences.edit().clear().apply();
 
         // Launch the onboarding activity
         Intent intent = new Intent(homeActivity, OnboardingActivity.class);
