@@ -65,15 +65,15 @@ public class MessageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // All rows use the same layout, so the view type is ignored.
-        return inflateViewHolder(viewGroup, i);
+        return inflateViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because inflateViewHolder only creates MessageViewHolder instances.
-        bindMessage((MessageViewHolder) viewHolder, i);
+        bindMessage((MessageViewHolder) holder, position);
     }
 
     /**

@@ -307,9 +307,9 @@ public class ProjectAdapter extends RecyclerView.Adapter {
         return url;
     }
 
-    public void animateHeaderTo(float alpha) {
+    public void fadeInHeaderFrom(float alpha) {
         if (header != null) {
-            // The duration shrinks with the target alpha. A value of 0.25 gives 225 ms, 0 gives
+            // The duration shrinks with the starting alpha. A value of 0.25 gives 225 ms, 0 gives
             // 300 ms and 1 gives 0 ms.
             int duration = (int) ((1f - alpha) * 300f);
             ViewHelper.animateAlpha(header.headerDaysLeft, alpha, 1f, duration, 0);
@@ -317,7 +317,6 @@ public class ProjectAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder;
         View view;
         if (viewType == 0) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_project_header, parent, false);
@@ -340,8 +339,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
             gradientDrawableTop.setColor(ThemeColors.quaternaryColor);
             gradientDrawableCircle.setColor(ThemeColors.quaternaryColor);
         }
-        holder = new ViewHolder(activity, view, viewType);
-        return holder;
+        return new ViewHolder(activity, view, viewType);
     }
 
     public void startHeaderLoader() {
@@ -387,8 +385,8 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                 // An id of 0 means the resource is absent and the counter is shown. If the
                 // resource is present, only the exact text "false" hides it. A promoter found
                 // below overrides both.
-                int counterDefault = activity.getResources().getIdentifier("ProjectVCDisplayCounter", "string", activity.getPackageName());
-                displayTimer = counterDefault == 0 || !activity.getString(counterDefault).equals("false");
+                int displayCounterId = activity.getResources().getIdentifier("ProjectVCDisplayCounter", "string", activity.getPackageName());
+                displayTimer = displayCounterId == 0 || !activity.getString(displayCounterId).equals("false");
 
                 // The Realm instance is opened and closed here, so only plain values (flag, timer
                 // type, URL string) are kept past close.
@@ -417,14 +415,14 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                     header.loaderLogo.setVisibility(View.VISIBLE);
                     header.headerDaysLeft.setVisibility(View.GONE);
                 } else if (!pendingStart) {
-                    String quarterName = "";
+                    String timerText = "";
                     if (timerType.equals("DAYS")) {
                         int days = DateFormats.daysFromNow(project.getLastDate());
-                        quarterName = activity.getString(R.string.projectvc_progress_eta) + days;
-                        header.headerDaysLeft.setText(quarterName);
+                        timerText = activity.getString(R.string.projectvc_progress_eta) + days;
+                        header.headerDaysLeft.setText(timerText);
                     } else if (timerType.equals("TRIMESTERS")) {
-                        quarterName = DateFormats.formatQuarter(project.getLastDate());
-                        header.headerDaysLeft.setText(quarterName);
+                        timerText = DateFormats.formatQuarter(project.getLastDate());
+                        header.headerDaysLeft.setText(timerText);
                     }
 
                     header.loaderCircle.setValue(progress);
@@ -461,12 +459,12 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                             return;
                         }
 
-                        String quarterName = "";
+                        String timerText = "";
                         if (timerType.equals("DAYS")) {
                             int days = DateFormats.daysFromNow(project.getLastDate());
-                            quarterName = activity.getString(R.string.projectvc_progress_eta) + days;
+                            timerText = activity.getString(R.string.projectvc_progress_eta) + days;
                         } else if (timerType.equals("TRIMESTERS")) {
-                            quarterName = DateFormats.formatQuarter(project.getLastDate());
+                            timerText = DateFormats.formatQuarter(project.getLastDate());
                         }
                         header.loaderCircle.setValue(progress);
                         if (header.loaderGifDrawable != null) {
@@ -498,7 +496,7 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                             }
                         } else {
                             header.loaderLogo.setVisibility(View.GONE);
-                            header.headerDaysLeft.setText(quarterName);
+                            header.headerDaysLeft.setText(timerText);
                             header.headerDaysLeft.setVisibility(View.VISIBLE);
                         }
                         ViewHelper.animateAlpha(header.headerLayout, 0f, 1f, 200, 0);
@@ -609,10 +607,10 @@ public class ProjectAdapter extends RecyclerView.Adapter {
                 try {
                     // An id of 0 means the named drawable does not exist. A GIF, if found, takes
                     // precedence over the static image.
-                    int loaderImageName = context.getResources().getIdentifier(context.getString(R.string.ProjectVCLoaderAnimationGifName), "drawable", context.getPackageName());
+                    int loaderGifId = context.getResources().getIdentifier(context.getString(R.string.ProjectVCLoaderAnimationGifName), "drawable", context.getPackageName());
                     loaderImageId = context.getResources().getIdentifier(context.getString(R.string.ProjectVCLoaderAnimationImageName), "drawable", context.getPackageName());
-                    if (loaderImageName != 0) {
-                        loaderGifDrawable = new GifDrawable(view.getResources(), loaderImageName);
+                    if (loaderGifId != 0) {
+                        loaderGifDrawable = new GifDrawable(view.getResources(), loaderGifId);
                         loaderGifDrawable.setLoopCount(0);
                         // Only ever raises the shared minimum, so the loader is never cut off
                         // before one full GIF cycle.

@@ -150,7 +150,7 @@ public class ProjectFragment extends com.belbelia.android.ui.BaseFragment {
             @Override
             public void onCancel(float progress) {
                 float dragDistance = binding.swipeRefreshLayout.getDragDistance();
-                publicationAdapter.animateHeaderTo(1f-progress);
+                publicationAdapter.fadeInHeaderFrom(1f-progress);
                 publicationAdapter.setHeaderOffset((int)(progress * dragDistance));
                 binding.headerView.animate().translationY(0f).setDuration((int)(progress * dragDistance)).start();
             }

@@ -8,15 +8,11 @@ public class ServerDocument {
         document = new DocumentObject(moderate, originalName, base64File);
     }
 
-    /**
-     * getPicture and setPicture are the accessors for the document field; there is no getDocument
-     * or setDocument.
-     */
-    public DocumentObject getPicture() {
+    public DocumentObject getDocument() {
         return document;
     }
 
-    public void setPicture(DocumentObject document) {
+    public void setDocument(DocumentObject document) {
         this.document = document;
     }
 
