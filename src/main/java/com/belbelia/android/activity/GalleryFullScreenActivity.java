@@ -30,7 +30,7 @@ public class GalleryFullScreenActivity extends BaseActivity {
         User user = realm.where(User.class).findFirst();
         // Without a stored User no adapter is set, so the pager stays empty.
         if (user == null) {
-            onScreenTracked("Warning: user is null");
+            logDebug("Warning: user is null");
             return;
         }
 

@@ -175,7 +175,7 @@ public class HomeActivity extends BaseActivity {
 
     private void checkPermissions() {
         // Both permissions must be granted.
-        if (PermissionHelper.hasFirstPermission(this) && PermissionHelper.hasSecondPermission(this)) {
+        if (PermissionHelper.hasReadStoragePermission(this) && PermissionHelper.hasWriteStoragePermission(this)) {
             loadCurrentUser();
         }
     }
@@ -186,10 +186,10 @@ public class HomeActivity extends BaseActivity {
 
     private void setupBottomNavigation() {
         // Create tabs
-        AHBottomNavigationItem tabTimeline = new AHBottomNavigationItem(getString(R.string.projectvc_title), ViewHelper.createIconView(this, R.string.font_timeline, android.R.color.black, R.dimen.home_icon_font_size), 0);
-        AHBottomNavigationItem tabChat = new AHBottomNavigationItem(getString(R.string.chatvc_title), ViewHelper.createIconView(this, R.string.font_chat, android.R.color.black, R.dimen.home_icon_font_size), 0);
-        AHBottomNavigationItem tabDocuments = new AHBottomNavigationItem(getString(R.string.practicalvc_title), ViewHelper.createIconView(this, R.string.font_documents, android.R.color.black, R.dimen.home_icon_font_size), 0);
-        AHBottomNavigationItem tabYou = new AHBottomNavigationItem(getString(R.string.youvc_title), ViewHelper.createIconView(this, R.string.font_you, android.R.color.black, R.dimen.home_icon_font_size), 0);
+        AHBottomNavigationItem tabTimeline = new AHBottomNavigationItem(getString(R.string.projectvc_title), ViewHelper.createIconDrawable(this, R.string.font_timeline, android.R.color.black, R.dimen.home_icon_font_size), 0);
+        AHBottomNavigationItem tabChat = new AHBottomNavigationItem(getString(R.string.chatvc_title), ViewHelper.createIconDrawable(this, R.string.font_chat, android.R.color.black, R.dimen.home_icon_font_size), 0);
+        AHBottomNavigationItem tabDocuments = new AHBottomNavigationItem(getString(R.string.practicalvc_title), ViewHelper.createIconDrawable(this, R.string.font_documents, android.R.color.black, R.dimen.home_icon_font_size), 0);
+        AHBottomNavigationItem tabYou = new AHBottomNavigationItem(getString(R.string.youvc_title), ViewHelper.createIconDrawable(this, R.string.font_you, android.R.color.black, R.dimen.home_icon_font_size), 0);
 
         // Add items
         final ArrayList<AHBottomNavigationItem> itemList = new ArrayList<>();

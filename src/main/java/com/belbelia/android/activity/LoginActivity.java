@@ -246,16 +246,16 @@ public class LoginActivity extends BaseActivity {
                     } else { // Popup to select the right promoter
                         // Names keep the list order, so the dialog's which index maps straight to
                         // promoters.
-                        CharSequence[] array = new CharSequence[promoters.size()];
+                        CharSequence[] promoterNames = new CharSequence[promoters.size()];
                         for (int i = 0; i < promoters.size(); i++) {
-                            array[i] = promoters.get(i).getName();
+                            promoterNames[i] = promoters.get(i).getName();
                         }
 
                         // Create an alert dialog
                         AlertDialog.Builder alert = new AlertDialog.Builder(LoginActivity.this);
                         alert
                                 .setTitle(R.string.loginvc_select_promoter)
-                                .setItems(array, new DialogInterface.OnClickListener() {
+                                .setItems(promoterNames, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         savePromoter(promoters.get(which));
                                         login();
@@ -348,7 +348,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                onScreenTracked(response.message());
+                logDebug(response.message());
 
                 if (response.isSuccessful() && response.body() != null) {
                     realm.beginTransaction();
@@ -450,9 +450,9 @@ public class LoginActivity extends BaseActivity {
                     public void onResponse(Call<PushResponse> call, Response<PushResponse> response) {
                         // Home opens whether or not the status is 2xx, as on a failed request.
                         if (response.code() >= 200 && response.code() < 300) {
-                            onScreenTracked("User is now register to the push => " + pushID);
+                            logDebug("User is now register to the push => " + pushID);
                         } else {
-                            onScreenTracked("Acme WS did failt registering current user push id :(.");
+                            logDebug("Acme WS did failt registering current user push id :(.");
                         }
 
                         // Now open home
@@ -461,7 +461,7 @@ public class LoginActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call<PushResponse> call, Throwable t) {
-                        onScreenTracked("Acme WS did failt registering current user push id :(.");
+                        logDebug("Acme WS did failt registering current user push id :(.");
                         t.printStackTrace();
 
                         openHomeAndClear();

@@ -66,11 +66,9 @@ public class DateFormats {
      * Returns whole days until date, never negative. date must not be null.
      */
     public static int daysFromNow(Date date) {
-        Date projectDeadlineDate = new Date(date.getTime());
-
         Date now = new Date();
 
-        long diff = projectDeadlineDate.getTime() - now.getTime();
+        long diff = date.getTime() - now.getTime();
         // Whole days, truncated by the integer division
         int differenceInDays = Math.round(diff / (1000L * 60L * 60L * 24L));
 
@@ -119,11 +117,11 @@ public class DateFormats {
 
         // MONTH is zero-based, so months 0–11 map to quarters 1–4. Month index 7 gives 7 / 3 + 1 =
         // 3.
-        int currentQuarter = calendar.get(Calendar.MONTH) / 3 + 1;
-        int currentYear = calendar.get(Calendar.YEAR);
+        int quarter = calendar.get(Calendar.MONTH) / 3 + 1;
+        int year = calendar.get(Calendar.YEAR);
 
         // Produces "T", the quarter, a space and the year, for example "T3" followed by the year.
-        return String.format(Locale.getDefault(), "T%d %d", currentQuarter, currentYear);
+        return String.format(Locale.getDefault(), "T%d %d", quarter, year);
     }
 
 }

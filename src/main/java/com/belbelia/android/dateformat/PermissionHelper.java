@@ -13,14 +13,14 @@ public class PermissionHelper {
     /**
      * True when reading external storage is granted.
      */
-    public static boolean hasFirstPermission(Context context) {
+    public static boolean hasReadStoragePermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * True when writing external storage is granted.
      */
-    public static boolean hasSecondPermission(Context context) {
+    public static boolean hasWriteStoragePermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -30,7 +30,7 @@ public class ViewHelper {
      * Draws a glyph of the icon font (fonts/&lt;fontIconName&gt;.ttf) as a drawable, in the given
      * color and at the given text size.
      */
-    public static Drawable createIconView(Context context, int glyphRes, int colorRes, int sizeRes) {
+    public static Drawable createIconDrawable(Context context, int glyphRes, int colorRes, int sizeRes) {
         TextDrawable drawable = new TextDrawable(context);
         drawable.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + context.getString(R.string.fontIconName) + ".ttf"));
         drawable.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(sizeRes));

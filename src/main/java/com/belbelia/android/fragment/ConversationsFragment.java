@@ -171,7 +171,7 @@ public class ConversationsFragment extends BaseFragment {
 
         MenuItem newItem = optionsMenu.add(R.string.conversations_new_conversation);
         newItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        newItem.setIcon(ViewHelper.createIconView(homeActivity, R.string.font_write, android.R.color.white, R.dimen.home_icon_font_size));
+        newItem.setIcon(ViewHelper.createIconDrawable(homeActivity, R.string.font_write, android.R.color.white, R.dimen.home_icon_font_size));
         newItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -264,7 +264,7 @@ public class GalleryFragment extends BaseFragment {
 
         MenuItem shareItem = binding.toolbar.getMenu().add(R.string.share);
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        shareItem.setIcon(ViewHelper.createIconView(activity, R.string.font_share, android.R.color.white, R.dimen.home_icon_font_size));
+        shareItem.setIcon(ViewHelper.createIconDrawable(activity, R.string.font_share, android.R.color.white, R.dimen.home_icon_font_size));
         shareItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {

@@ -126,7 +126,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     }
 
-    public void onScreenTracked(String screenName) {
+    public void logDebug(String message) {
 
     }
 
