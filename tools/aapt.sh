@@ -18,7 +18,7 @@ for aar in target/aars/*.aar; do
         res+=(-S "$dir/res")
     fi
     package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
-    # The first commit keeps its own android.support.transition.R.
+    # android.support.transition.R is the project's own (src/main/java/android/support/transition/R.java).
     if [ "$package" != android.support.transition ]; then
         packages=$packages:$package
     fi
