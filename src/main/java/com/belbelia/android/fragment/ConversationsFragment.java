@@ -480,8 +480,8 @@ public class ConversationsFragment extends BaseFragment {
     public void onDataReady() {
         // Open any pending conversation.
         int index = -1;
-        // Any failure, such as a null or non-numeric pendingConversationId, is swallowed and leaves index
-        // at -1, so nothing is opened.
+        // Any failure, such as a null or non-numeric pendingConversationId, is swallowed and leaves
+        // index at -1, so nothing is opened.
         try { index = conversationAdapter.findPositionById(Integer.valueOf(HomeActivity.pendingConversationId)); }
         catch (Exception e) {}
 
